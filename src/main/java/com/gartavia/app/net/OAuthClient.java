@@ -1,0 +1,63 @@
+package com.gartavia.app.net;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import retrofit.client.Header;
+import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+
+public class OAuthClient extends OkClient {
+    private AuthenticationModule authModule;
+    private final static String TAG = OAuthClient.class.getSimpleName();
+    private final static String AUTHORIZATION = "Authorization";
+
+    public OAuthClient(AuthenticationModule authModel) {
+        this.authModule = authModel;
+    }
+
+    /**
+     * Copies the headers in order and rewrites every Authorization header with the current stored
+     * token. If the request has no Authorization header, none is added.
+     */
+    private Request changeTokenInRequest(Request request) {
+        List<Header> tempHeaders = request.getHeaders();
+        List<Header> headers = new ArrayList<>();
+        Header h;
+        Iterator<Header> iter = tempHeaders.iterator();
+        while (iter.hasNext()) {
+            h = iter.next();
+            if (h.getName().equals(AUTHORIZATION)) {
+                headers.add(new Header(AUTHORIZATION, "Bearer " + this.authModule.getAccessToken()));
+            } else {
+                headers.add(h);
+            }
+        }
+
+        return new Request(request.getMethod(), request.getUrl(), headers, request.getBody());
+    }
+
+    @Override
+    public Response execute(Request request) throws IOException {
+        // First attempt, made with whatever token the interceptor put in.
+        Response response = super.execute(request);
+        Request newRequest;
+        // 401 Unauthorized or 403 Forbidden: renew the token and retry once
+        if (response.getStatus() == 401 || response.getStatus() == 403) {
+            // The check is a plain substring match on the whole URL. An /auth/... call skips the
+            // refresh but is still resent once with the same token.
+            if (!request.getUrl().contains("auth")) {
+                this.authModule.refreshToken();
+            }
+            newRequest = this.changeTokenInRequest(request);
+            // Exactly one retry. Its response is returned whatever its status, so a second 401
+            // reaches the caller.
+            response = super.execute(newRequest);
+        }
+        return response;
+    }
+
+}

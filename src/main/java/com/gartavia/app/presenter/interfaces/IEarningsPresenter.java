@@ -1,0 +1,8 @@
+package com.gartavia.app.presenter.interfaces;
+
+public interface IEarningsPresenter {
+    void transfer();
+    void needUserAccount();
+    void exangeCodePayPal(String code);
+    void needPaypalUrl();
+}

@@ -1,0 +1,5 @@
+package com.gartavia.app.presenter.interfaces;
+
+public interface IFriendsPresenter {
+    void dispose();
+}

@@ -1,0 +1,5 @@
+package com.gartavia.app.presenter.interfaces;
+
+public interface IPayPalPresenter {
+    void needEmail(String email);
+}

@@ -1,0 +1,7 @@
+package com.gartavia.app.presenter.interfaces;
+
+public interface IQuestsPresenter {
+    void dispose();
+    void needQuests();
+    void removeOld();
+}

@@ -1,0 +1,5 @@
+package com.gartavia.app.presenter.interfaces;
+
+public interface IVipCodePresenter {
+    void sendRedeemCode(String redeemCode);
+}
