@@ -15,7 +15,7 @@ import retrofit.RestAdapter;
 public class AuthenticationModule {
 
 
-    private static final String END_POINT = "https://api.questapp.example";
+    private static final String END_POINT = System.getProperty("gartavia.api.endpoint", "https://api.questapp.example");
     private final static String TAG = GartaViaApiModule.class.getSimpleName();
     private final static AuthenticationService service;
 

@@ -22,7 +22,7 @@ import retrofit.converter.GsonConverter;
  */
 public class GartaViaApiModule {
 
-    private static final String END_POINT = "https://api.questapp.example";
+    private static final String END_POINT = System.getProperty("gartavia.api.endpoint", "https://api.questapp.example");
 
     private final static String TAG = GartaViaApiModule.class.getSimpleName();
     private final static GartaViaApiService service;
