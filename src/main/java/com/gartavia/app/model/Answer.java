@@ -165,7 +165,7 @@ public class Answer extends Entity implements Parcelable {
 	 *
 	 * @return the radio
 	 */
-	public CharSequence getRadio() {
+	public String getRadio() {
 		return radio;
 	}
 

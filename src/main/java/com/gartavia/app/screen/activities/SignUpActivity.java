@@ -80,7 +80,7 @@ public class SignUpActivity extends BaseActivity implements ISignUpScreen, IReco
         etSignUpFormConfirmPassword.setEditTextMaxLength(MAX_TEXT_WIDTH);
         etSignUpFormConfirmPassword.setEditTextTypeToPassword();
 
-        getActionBar().setTitle(R.string.easy_sign_up);
+        getSupportActionBar().setTitle(R.string.easy_sign_up);
     }
 
     @Override
