@@ -783,7 +783,7 @@ public class ADAFrameworkHelper implements DataProvider {
                 }
                 task.setStatus(2);
 
-                QuestionAnswer answer = task.getAnswer();
+                com.gartavia.app.model.Answer answer = task.getAnswer();
                 answer.setStatus(2);
             }
 
@@ -849,7 +849,7 @@ public class ADAFrameworkHelper implements DataProvider {
                 com.gartavia.app.model.Quest quest = getDataContext().getQuestSet().getQuestById(questToDelete.getId());
                 if (quest != null) {
                     quest.setStatus(3);
-                    getDataContext().getQuestSet().save();
+                    getDataContext().getQuestSet().save(quest);
                     return true;
                 } else {
                     return false;
