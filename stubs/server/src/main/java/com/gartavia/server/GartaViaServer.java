@@ -82,7 +82,7 @@ public class GartaViaServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, User> users = new LinkedHashMap<>(), refresh = new HashMap<>(), external = new HashMap<>();
     private final Map<String, Object[]> access = new HashMap<>();
     private final Map<String, JsonObject> quests = new LinkedHashMap<>();
@@ -96,6 +96,14 @@ public class GartaViaServer {
     private int seq;
 
     private GartaViaServer(String dataFile) throws IOException {
+        reset(dataFile);
+    }
+
+    /** Drops all state and seeds it again from a data file (tests start each case from one). */
+    public synchronized void reset(String dataFile) throws IOException {
+        for (Map<?, ?> m : List.of(users, refresh, external, access, quests, vipRedeemed)) m.clear();
+        for (List<?> l : List.of(participations, payments, stats, recoveries)) l.clear();
+        seq = 0;
         data = JsonParser.parseString(Files.readString(Paths.get(dataFile))).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
