@@ -222,23 +222,7 @@ public class TasksPagerActivity extends DrawerActivity implements ITasksPagerScr
         if (show) {
             // Built once and reused by later show calls.
             if (dialogFragment == null) {
-                dialogFragment = new DialogFragment() {
-                    @Override
-                    public Dialog onCreateDialog(Bundle savedInstanceState) {
-                        View view = View.inflate(getActivity(), R.layout.dialog_fragment_progress, null);
-
-                        // Not cancelable, so the user cannot dismiss it. The cancel listener does
-                        // nothing.
-                        Dialog dialog = new AlertDialog.Builder(getActivity()).setView(view).setCancelable(false)
-                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                    @Override
-                                    public void onCancel(DialogInterface dialogFragment) {
-                                    }
-                                })
-                                .create();
-                        return dialog;
-                    }
-                };
+                dialogFragment = new LoadingDialogFragment();
             }
 
             dialogFragment.show(getSupportFragmentManager(), TAG_LOADING_FRAGMENT);
@@ -282,5 +266,26 @@ public class TasksPagerActivity extends DrawerActivity implements ITasksPagerScr
         super.onBackPressed();
         // Slide animation after leaving the screen.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * The loading dialog; public static, as the fragment manager needs to re-create it.
+     */
+    public static class LoadingDialogFragment extends DialogFragment {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            View view = View.inflate(getActivity(), R.layout.dialog_fragment_progress, null);
+
+            // Not cancelable, so the user cannot dismiss it. The cancel listener does
+            // nothing.
+            Dialog dialog = new AlertDialog.Builder(getActivity()).setView(view).setCancelable(false)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogFragment) {
+                        }
+                    })
+                    .create();
+            return dialog;
+        }
     }
 }
