@@ -131,7 +131,7 @@ public class ADAFrameworkHelperTest {
         Task taskOne = stored.getTasks().get(0);
         assertEquals(taskOneId, (long) taskOne.getID());
         assertEquals(Collections.singletonList("Green"), taskOne.getRadio());
-        assertNull(taskOne.getAnswer().getRating());
+        assertEquals(Integer.valueOf(0), taskOne.getAnswer().getRating());
         assertEquals(Arrays.asList("t1", "t2", "t3"),
                 Arrays.asList(taskOne.getId(), stored.getTasks().get(1).getId(), stored.getTasks().get(2).getId()));
     }

@@ -6,6 +6,7 @@ package com.mobandme.ada;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mobandme.ada.annotations.Table;
@@ -145,7 +146,8 @@ final class EntityTable {
                 if (column.field.getType().isPrimitive()) {
                     continue;
                 }
-                value = null;
+                // As a cursor's getInt gives it: an unset Integer/Boolean column reads as 0/false.
+                value = column.datatype == 1 ? (Object) false : column.datatype == 2 ? (Object) 0 : null;
             } else if (column.datatype == 1) {
                 value = cursor.getInt(index) != 0;
             } else if (column.datatype == 2) {
@@ -176,8 +178,10 @@ final class EntityTable {
         }
         if (entity.ID == null) {
             entity.ID = db.insertOrThrow(name, null, values(entity, parentId, parentField));
-        } else if (entity.getStatus() == 2) {
-            // Written under its ID: the row is updated, or made again if it was deleted meanwhile.
+        } else if (entity.getStatus() == 2 || parentId != null
+                && DatabaseUtils.queryNumEntries(db, name, "ID = ?", new String[]{String.valueOf(entity.ID)}) == 0) {
+            // Written under its ID: the row is updated, or made again if it was deleted meanwhile (so is an
+            // unchanged child of a written object whose row went with an earlier delete).
             ContentValues values = values(entity, parentId, parentField);
             values.put("ID", entity.ID);
             db.replaceOrThrow(name, null, values);

@@ -26,6 +26,18 @@ public class ObjectSet<T extends Entity> extends ArrayList<T> {
         return index < size() ? super.get(index) : null;
     }
 
+    /** One object per stored row: an object for a row the set already holds takes the old object's place. */
+    @Override
+    public boolean add(T entity) {
+        for (int i = 0; entity != null && entity.ID != null && i < size(); i++) {
+            if (super.get(i) != null && entity.ID.equals(super.get(i).ID)) {
+                set(i, entity);
+                return true;
+            }
+        }
+        return super.add(entity);
+    }
+
     @Override
     public void add(int index, T entity) {
         while (size() < index) {
