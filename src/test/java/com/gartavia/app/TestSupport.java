@@ -15,6 +15,8 @@ import com.gartavia.app.model.UserAccount;
 import com.gartavia.app.net.GartaViaApiModule;
 import com.gartavia.server.GartaViaServer;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +34,7 @@ public final class TestSupport {
 
     /**
      * The server stand-in, seeded afresh; the app's local store singleton is dropped too, as each test has a new
-     * application and files.
+     * application and files, and so are the app's crouton messages, whose queue outlives a test.
      */
     public static GartaViaServer server() throws Exception {
         GartaViaServer server = GartaViaServer.shared();
@@ -40,6 +42,7 @@ public final class TestSupport {
         Field instance = ADAFrameworkHelper.class.getDeclaredField("adaFrameworkHelper");
         instance.setAccessible(true);
         instance.set(null, null);
+        Crouton.cancelAllCroutons();
         return server;
     }
 

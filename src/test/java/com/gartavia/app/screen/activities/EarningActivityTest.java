@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 @RunWith(RobolectricTestRunner.class)
 public class EarningActivityTest {
 
@@ -33,7 +31,6 @@ public class EarningActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        Crouton.cancelAllCroutons();
         TestSupport.logIn("ana@example.com", "ana12345");
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -41,7 +40,6 @@ public class MyAccountActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         server.user("ana@example.com").profile.addProperty("location", "Bilbao");
-        Crouton.cancelAllCroutons();
         TestSupport.logIn("ana@example.com", "ana12345");
         store = ADAFrameworkHelper.getInstance(RuntimeEnvironment.getApplication());
     }
