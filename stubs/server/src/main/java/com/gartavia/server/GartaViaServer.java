@@ -219,8 +219,11 @@ public class GartaViaServer {
                 recoveries.add(email);
                 return Map.of();
             }
-            case "GET /auth/token/google":
-                return tokens(external("google", q.get("code")));
+            case "GET /auth/token/google": {
+                // Each log-in brings a new code (google-token:<account>:<n>); the account in it is the identity.
+                String code = q.get("code");
+                return tokens(external("google", code == null ? null : code.replaceFirst(":\\d+$", "")));
+            }
             case "GET /auth/token/facebook":
                 return tokens(external("facebook", q.get("access_token")));
             case "POST /auth/renew": {
