@@ -23,7 +23,6 @@ import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.screen.quest.QuestsPagerActivity;
 import com.gartavia.server.GartaViaServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         Session.setActiveSession(null);
-    }
-
-    @After
-    public void tearDown() {
-        Crouton.cancelAllCroutons();
     }
 
     private void open() {

@@ -17,7 +17,6 @@ import com.gartavia.app.TestSupport;
 import com.gartavia.app.customViews.FloatLabelEditText;
 import com.gartavia.server.GartaViaServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -40,11 +37,6 @@ public class SignUpActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
         login.findViewById(R.id.tv_login_sign_up).performClick();
         activity = Robolectric.buildActivity(SignUpActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        Crouton.cancelAllCroutons();
     }
 
     private void signUp(String name, String email, String password, String confirm) {

@@ -13,15 +13,12 @@ import com.gartavia.app.TestSupport;
 import com.gartavia.app.screen.quest.QuestsPagerActivity;
 import com.gartavia.server.GartaViaServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCodeActivityTest {
@@ -32,11 +29,6 @@ public class VipCodeActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         TestSupport.logIn("bea@example.com", "bea12345");
-    }
-
-    @After
-    public void tearDown() {
-        Crouton.cancelAllCroutons();
     }
 
     private VipCodeActivity redeem(String code) {
