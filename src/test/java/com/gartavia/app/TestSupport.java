@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartavia.app.ddbb.ADAFrameworkHelper;
+import com.gartavia.app.helper.GCM;
 import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.UserAccount;
@@ -45,6 +46,8 @@ public final class TestSupport {
 
     /** Logs in through the app's service and stores what EGNLoginPresenter stores. */
     public static void logIn(String email, String password) throws Exception {
+        // The app's start registers GCM on a thread that shares SharedPreferencesManager's one editor.
+        waitUntil(() -> !GCM.getRegId().isEmpty());
         final Object[] result = new Object[2];
         Map<String, String> body = new HashMap<>();
         body.put("email", email);
