@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 /** The profile screen opened from the drawer: read pages, edit pages, Done and Cancel against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePagerActivityTest {
@@ -52,7 +50,6 @@ public class ProfilePagerActivityTest {
     public void openFromDrawer() throws Exception {
         server = TestSupport.server();
         server.user(EMAIL).profile = JsonParser.parseString(SEED).getAsJsonObject();
-        Crouton.cancelAllCroutons();
         TestSupport.logIn(EMAIL, "ana12345");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         account.findViewById(R.id.tv_profile).performClick();
