@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartavia.app.ddbb.ADAFrameworkHelper;
+import com.gartavia.app.helper.PackageHelper;
 import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.UserAccount;
 import com.gartavia.app.net.GartaViaApiModule;
 import com.gartavia.server.GartaViaServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -31,8 +34,8 @@ public final class TestSupport {
     }
 
     /**
-     * The server stand-in, seeded afresh; the app's local store singleton is dropped too, as each test has a new
-     * application and files.
+     * The server stand-in, seeded afresh; the app's local store singleton is dropped and the installed packages read
+     * again too, as each test has a new application, files and packages.
      */
     public static GartaViaServer server() throws Exception {
         GartaViaServer server = GartaViaServer.shared();
@@ -40,7 +43,16 @@ public final class TestSupport {
         Field instance = ADAFrameworkHelper.class.getDeclaredField("adaFrameworkHelper");
         instance.setAccessible(true);
         instance.set(null, null);
+        readInstalledPackages();
         return server;
+    }
+
+    /** PackageHelper reads the installed packages again, as a process start with this test's packages would. */
+    public static void readInstalledPackages() throws Exception {
+        Field instance = PackageHelper.class.getDeclaredField("packageHelper");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PackageHelper.init(RuntimeEnvironment.getApplication());
     }
 
     /** Logs in through the app's service and stores what EGNLoginPresenter stores. */

@@ -121,7 +121,12 @@ public class QuestsPagerActivity extends DrawerActivity implements IQuestsScreen
     @Override
     public void dismissLoading() {
         super.dismissLoading();
-        setRefreshing(false);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setRefreshing(false);
+            }
+        });
     }
 
     private void setRefreshing(boolean refreshing) {
