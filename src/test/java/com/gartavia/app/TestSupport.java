@@ -16,6 +16,8 @@ import com.gartavia.app.model.UserAccount;
 import com.gartavia.app.net.GartaViaApiModule;
 import com.gartavia.server.GartaViaServer;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -35,7 +37,8 @@ public final class TestSupport {
 
     /**
      * The server stand-in, seeded afresh; the app's local store singleton is dropped and the installed packages read
-     * again too, as each test has a new application, files and packages.
+     * again too, as each test has a new application, files and packages, and so are the app's crouton messages, whose
+     * queue outlives a test.
      */
     public static GartaViaServer server() throws Exception {
         GartaViaServer server = GartaViaServer.shared();
@@ -44,6 +47,7 @@ public final class TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         readInstalledPackages();
+        Crouton.cancelAllCroutons();
         return server;
     }
 
