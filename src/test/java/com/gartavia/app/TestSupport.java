@@ -14,6 +14,7 @@ import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.UserAccount;
 import com.gartavia.app.net.GartaViaApiModule;
+import com.gartavia.app.presenter.implementations.QuestsPresenter;
 import com.gartavia.server.GartaViaServer;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -36,16 +37,15 @@ public final class TestSupport {
     }
 
     /**
-     * The server stand-in, seeded afresh; the app's local store singleton is dropped and the installed packages read
-     * again too, as each test has a new application, files and packages, and so are the app's crouton messages, whose
-     * queue outlives a test.
+     * The server stand-in, seeded afresh; the app's process-wide state is started afresh too (local store singleton,
+     * installed packages, the quest list's update flag), as each test has a new application, files and packages, and
+     * so are the app's crouton messages, whose queue outlives a test.
      */
     public static GartaViaServer server() throws Exception {
         GartaViaServer server = GartaViaServer.shared();
         server.reset("stubs/server/data.json");
-        Field instance = ADAFrameworkHelper.class.getDeclaredField("adaFrameworkHelper");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(ADAFrameworkHelper.class, "adaFrameworkHelper", null);
+        setStatic(QuestsPresenter.class, "isUpdating", false);
         readInstalledPackages();
         Crouton.cancelAllCroutons();
         return server;
@@ -53,10 +53,14 @@ public final class TestSupport {
 
     /** PackageHelper reads the installed packages again, as a process start with this test's packages would. */
     public static void readInstalledPackages() throws Exception {
-        Field instance = PackageHelper.class.getDeclaredField("packageHelper");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(PackageHelper.class, "packageHelper", null);
         PackageHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Logs in through the app's service and stores what EGNLoginPresenter stores. */
