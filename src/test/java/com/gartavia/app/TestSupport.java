@@ -66,7 +66,7 @@ public final class TestSupport {
 
     /** Logs in through the app's service and stores what EGNLoginPresenter stores. */
     public static void logIn(String email, String password) throws Exception {
-        // The app's start registers GCM on a thread that shares SharedPreferencesManager's one editor.
+        // The start's GCM registration ends before a user logs in, as on a device.
         waitUntil(() -> !GCM.getRegId().isEmpty());
         final Object[] result = new Object[2];
         Map<String, String> body = new HashMap<>();

@@ -1,6 +1,8 @@
 package com.gartavia.app.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -59,6 +61,10 @@ public class GCM {
         SharedPreferencesManager.closeGCMSP();
     }
 
+    /**
+     * Registers on a worker thread; the id is stored on the main thread, where the app's other
+     * SharedPreferencesManager edits run, as the manager holds one editor at a time.
+     */
     private static void registerInBackground() {
         new Thread(new Runnable() {
             @Override
@@ -66,12 +72,17 @@ public class GCM {
                 try {
                     final String regId = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
                     Crashlytics.log(Log.DEBUG, TAG, "[GCM - registerInBackground]: registered " + regId);
-                    SharedPreferencesManager.openGCMSP();
-                    SharedPreferencesManager.putGCMToken(regId);
-                    SharedPreferencesManager.putGCMTokenDirty(true);
-                    SharedPreferencesManager.putAppVersion(appVersion);
-                    SharedPreferencesManager.closeGCMSP();
-                    BusHelper.post(new OnUpdatedGCMEvent());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedPreferencesManager.openGCMSP();
+                            SharedPreferencesManager.putGCMToken(regId);
+                            SharedPreferencesManager.putGCMTokenDirty(true);
+                            SharedPreferencesManager.putAppVersion(appVersion);
+                            SharedPreferencesManager.closeGCMSP();
+                            BusHelper.post(new OnUpdatedGCMEvent());
+                        }
+                    });
                 } catch (IOException e) {
                     Crashlytics.log(Log.ERROR, TAG, "[GCM - registerInBackground]: " + e);
                     Crashlytics.logException(e);
