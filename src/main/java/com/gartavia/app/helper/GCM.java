@@ -1,6 +1,8 @@
 package com.gartavia.app.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,8 +15,8 @@ import java.io.IOException;
 /**
  * Keeps this device's GCM registration id in the GCM preferences, with the app version it was
  * made for and a dirty flag that stays set until the id has been sent to the server. A missing
- * id, or one from another app version, is registered anew on a worker thread, and
- * OnUpdatedGCMEvent tells the quests screen to send it.
+ * id, or one from another app version, is registered anew on a worker thread and stored on the
+ * main thread, and OnUpdatedGCMEvent tells the quests screen to send it.
  */
 public class GCM {
 
@@ -66,12 +68,18 @@ public class GCM {
                 try {
                     final String regId = GoogleCloudMessaging.getInstance(context).register(SENDER_ID);
                     Crashlytics.log(Log.DEBUG, TAG, "[GCM - registerInBackground]: registered " + regId);
-                    SharedPreferencesManager.openGCMSP();
-                    SharedPreferencesManager.putGCMToken(regId);
-                    SharedPreferencesManager.putGCMTokenDirty(true);
-                    SharedPreferencesManager.putAppVersion(appVersion);
-                    SharedPreferencesManager.closeGCMSP();
-                    BusHelper.post(new OnUpdatedGCMEvent());
+                    // Stored on the main thread, where the app's other writes share SharedPreferencesManager's one editor.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SharedPreferencesManager.openGCMSP();
+                            SharedPreferencesManager.putGCMToken(regId);
+                            SharedPreferencesManager.putGCMTokenDirty(true);
+                            SharedPreferencesManager.putAppVersion(appVersion);
+                            SharedPreferencesManager.closeGCMSP();
+                            BusHelper.post(new OnUpdatedGCMEvent());
+                        }
+                    });
                 } catch (IOException e) {
                     Crashlytics.log(Log.ERROR, TAG, "[GCM - registerInBackground]: " + e);
                     Crashlytics.logException(e);
