@@ -118,11 +118,11 @@ public class UpdateContactsIntentService extends IntentService {
                     storeGartaViaUsers(friendsAndFollowers.getFollowersEmails(), false);
                 }
                 final AllContactsEvent event = new AllContactsEvent(provider.getContacts(), provider.getFollowers(), provider.getFriends());
-                active = false;
                 BusHelper.post(event);
                 if (friendsAndFollowers != null) {
                     sendContactsUpdated(context);
                 }
+                active = false;
             }
         }).start();
     }

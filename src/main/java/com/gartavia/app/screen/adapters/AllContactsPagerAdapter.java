@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import com.gartavia.app.R;
 import com.gartavia.app.screen.fragments.ContactsFragment;
 import com.gartavia.app.screen.fragments.FollowersFragment;
 import com.gartavia.app.screen.fragments.FriendsFragment;
@@ -20,10 +21,14 @@ public class AllContactsPagerAdapter extends FragmentPagerAdapter {
     private static final int PAGE_FOLLOWERS = 1;
     private static final int PAGE_FRIENDS = 2;
 
+    private static final int[] TITLES = {R.string.contacts, R.string.followers, R.string.friends};
+
     private final Fragment[] pages = new Fragment[3];
+    private final Context context;
 
     public AllContactsPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
+        this.context = context;
     }
 
     @Override
@@ -48,6 +53,11 @@ public class AllContactsPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         pages[position] = (Fragment) super.instantiateItem(container, position);
         return pages[position];
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return context.getString(TITLES[position]);
     }
 
     @Override
