@@ -10,11 +10,17 @@ import android.widget.TextView;
 
 import com.gartavia.app.ddbb.ADAFrameworkHelper;
 import com.gartavia.app.helper.GCM;
+import com.gartavia.app.helper.PackageHelper;
 import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.UserAccount;
 import com.gartavia.app.net.GartaViaApiModule;
+import com.gartavia.app.presenter.implementations.QuestsPresenter;
 import com.gartavia.server.GartaViaServer;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -32,21 +38,35 @@ public final class TestSupport {
     }
 
     /**
-     * The server stand-in, seeded afresh; the app's local store singleton is dropped too, as each test has a new
-     * application and files.
+     * The server stand-in, seeded afresh; the app's process-wide state is started afresh too (local store singleton,
+     * installed packages, the quest list's update flag), as each test has a new application, files and packages, and
+     * so are the app's crouton messages, whose queue outlives a test.
      */
     public static GartaViaServer server() throws Exception {
         GartaViaServer server = GartaViaServer.shared();
         server.reset("stubs/server/data.json");
-        Field instance = ADAFrameworkHelper.class.getDeclaredField("adaFrameworkHelper");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(ADAFrameworkHelper.class, "adaFrameworkHelper", null);
+        setStatic(QuestsPresenter.class, "isUpdating", false);
+        readInstalledPackages();
+        Crouton.cancelAllCroutons();
         return server;
+    }
+
+    /** PackageHelper reads the installed packages again, as a process start with this test's packages would. */
+    public static void readInstalledPackages() throws Exception {
+        setStatic(PackageHelper.class, "packageHelper", null);
+        PackageHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Logs in through the app's service and stores what EGNLoginPresenter stores. */
     public static void logIn(String email, String password) throws Exception {
-        // The app's start registers with GCM on a worker thread, which holds the one preferences editor a moment.
+        // The start's GCM registration ends before a user logs in, as on a device.
         waitUntil(() -> !GCM.getRegId().isEmpty());
         final Object[] result = new Object[2];
         Map<String, String> body = new HashMap<>();
