@@ -50,7 +50,6 @@ public class QuestDetailActivityTest {
         TestSupport.logIn("ana@example.com", "ana12345");
         app = RuntimeEnvironment.getApplication();
         store = ADAFrameworkHelper.getInstance(app);
-        Crouton.cancelAllCroutons();
     }
 
     /** Opened as a quest row opens it; a quest not stored yet is fetched. */
