@@ -30,12 +30,6 @@ public class Geofence {
         return requestId;
     }
 
-    @Override
-    public String toString() {
-        return "Geofence{" + requestId + " at " + latitude + "," + longitude + " r=" + radius + "m, transitions="
-                + transitionTypes + ", loitering=" + loiteringDelay + "ms, expires in " + expirationDuration + "ms}";
-    }
-
     public static final class Builder {
 
         private String requestId;

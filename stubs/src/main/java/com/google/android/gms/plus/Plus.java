@@ -61,11 +61,6 @@ public final class Plus {
             return new Builder();
         }
 
-        @Override
-        public String toString() {
-            return "PlusOptions" + activityTypes;
-        }
-
         public static final class Builder {
 
             private final List<String> activityTypes = new ArrayList<>();

@@ -10,25 +10,16 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks connectionCallbacks;
-    private final Map<Object, Object> apis;
-    private final List<String> scopes;
     private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         connectionCallbacks = builder.connectionCallbacks;
-        apis = builder.apis;
-        scopes = builder.scopes;
     }
 
     public Context getContext() {
@@ -65,11 +56,6 @@ public class GoogleApiClient {
         return connecting;
     }
 
-    @Override
-    public String toString() {
-        return "GoogleApiClient{apis=" + apis.keySet() + ", scopes=" + scopes + ", connected=" + connected + "}";
-    }
-
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
@@ -84,8 +70,6 @@ public class GoogleApiClient {
 
         private final Context context;
         private final ConnectionCallbacks connectionCallbacks;
-        private final Map<Object, Object> apis = new HashMap<>();
-        private final List<String> scopes = new ArrayList<>();
 
         public Builder(Context context, ConnectionCallbacks connectedListener, OnConnectionFailedListener connectionFailedListener) {
             this.context = context;
@@ -93,12 +77,10 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Object api, Object options) {
-            apis.put(api, options);
             return this;
         }
 
         public Builder addScope(String scope) {
-            scopes.add(scope);
             return this;
         }
 
