@@ -4,60 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.gartavia.app.TestSupport;
 import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.Quest;
 import com.gartavia.server.GartaViaServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OAuthClientTest {
 
-    private static GartaViaServer server;
+    private GartaViaServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GartaViaServer.shared();
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.server();
     }
 
-    /** Logs in through the app's service and stores the tokens as the login presenter does. */
-    private static AuthCredentials logIn() throws InterruptedException {
-        final AuthCredentials[] result = new AuthCredentials[1];
-        Map<String, String> body = new HashMap<>();
-        body.put("email", "bea@example.com");
-        body.put("password", "bea12345");
-        GartaViaApiModule.getService().postEGNLogin(body, new Callback<AuthCredentials>() {
-            @Override
-            public void success(AuthCredentials authCredentials, Response response) {
-                result[0] = authCredentials;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        SharedPreferencesManager.putAuthCredentials(result[0]);
-        return result[0];
+    /** Logs in as the app does and gives the stored token pair. */
+    private static AuthCredentials logIn() throws Exception {
+        TestSupport.logIn("bea@example.com", "bea12345");
+        return SharedPreferencesManager.getAuthCredentials();
     }
 
     @Test
