@@ -101,6 +101,7 @@ public class QuestRenderer extends Renderer<Quest> {
         Location location = GeoHelper.getBestLastLocation();
         if (location != null && !content.isDigital()) {
             tvDistance.setVisibility(View.VISIBLE);
+            mapIcon.setVisibility(View.VISIBLE);
             double dist = GeoHelper.distance(location.getLatitude(), location.getLongitude(),
                     content.getLat(), content.getLng());
             // Two decimals and the meters string, in the default locale. For example, 1234.567
@@ -126,6 +127,7 @@ public class QuestRenderer extends Renderer<Quest> {
         // Time left is joinTime plus slotDuration minutes, minus now. For example, joined 30
         // minutes ago with a 90-minute slot leaves 60 minutes.
         if (content.isInProgress() && content.getSlotDuration() > 0) {
+            tvTime.setVisibility(View.VISIBLE);
             Calendar endTime = Calendar.getInstance();
             endTime.setTimeInMillis(content.getJoinTime());
 
@@ -142,6 +144,7 @@ public class QuestRenderer extends Renderer<Quest> {
             }
         } else if (content.getEndsAt() != null && !content.isCompleted()) {
             // Otherwise an unfinished quest with an end date shows its expiry as a numeric date.
+            tvTime.setVisibility(View.VISIBLE);
             tvTime.setText(ctx.getString(R.string.expire_on, DateUtils.formatDateTime(ctx,
                     TimeHelper.getTimestamp(content.getEndsAt()), DateUtils.FORMAT_NUMERIC_DATE)));
         } else {
@@ -160,7 +163,10 @@ public class QuestRenderer extends Renderer<Quest> {
             pbSlots.setVisibility(View.INVISIBLE);
             tvSlots.setVisibility(View.INVISIBLE);
             tvSlotsAvailables.setVisibility(View.INVISIBLE);
-
+        } else {
+            pbSlots.setVisibility(View.VISIBLE);
+            tvSlots.setVisibility(View.VISIBLE);
+            tvSlotsAvailables.setVisibility(View.VISIBLE);
         }
 
         // The placeholder shows while the logo loads, and the error image if loading fails.

@@ -759,11 +759,11 @@ public class ADAFrameworkHelper implements DataProvider {
 
 
             // Completion is sticky. If either the stored or the incoming quest is completed, the
-            // saved quest is both completed and in progress.
+            // saved quest is completed and no longer in progress.
             Quest auxQuest = getDataContext().getQuestSet().getQuestById(quest.getId());
             if(auxQuest.isCompleted() || quest.isCompleted()){
                 quest.setCompleted(true);
-                quest.setInProgress(true);
+                quest.setInProgress(false);
             }
 
             // Matching tasks keep the stored internal key and answer state

@@ -59,7 +59,7 @@ public class QuestDetailPresenter implements IQuestDetailPresenter, Callback<Que
         Crashlytics.log(Log.DEBUG, TAG, "[QuestDetailPresenter - startQuest] - (line 43): Starting quest: " + quest);
 
         // A completed quest shows its tasks, and one in progress resumes its tasks. Any other
-        // quest is joined.
+        // quest is joined (after the data warning when it has a video task).
         if (quest != null) {
             Crashlytics.log(Log.DEBUG, TAG, "[QuestDetailPresenter - startOrResumeQuest] - (line 55): not null");
             if (quest.isCompleted()){
@@ -72,7 +72,11 @@ public class QuestDetailPresenter implements IQuestDetailPresenter, Callback<Que
                         screen.navigateToTasks(quest.getId());
                     } else {
                         Crashlytics.log(Log.DEBUG, TAG, "[QuestDetailPresenter - startOrResumeQuest] - (line 60): join quest");
-                        joinQuest(startImmediately);
+                        if (hasVideoTask(quest)) {
+                            screen.displayDataWarning(startImmediately);
+                        } else {
+                            joinQuest(startImmediately);
+                        }
                     }
                 }
             }

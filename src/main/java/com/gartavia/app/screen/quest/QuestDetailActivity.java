@@ -203,7 +203,7 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
             if (dist > 1609.344d) {
                 tvDistance.setText(String.format("%.02f miles", dist / 1609.344d));
             } else {
-                tvDistance.setText(String.format("%.02f yards", dist / 1.0936133d));
+                tvDistance.setText(String.format("%.02f yards", dist * 1.0936133d));
             }
 
         } else {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -112,7 +119,7 @@ public class QuestDetailActivityTest {
     }
 
     @Test
-    public void theMapIntentCarriesTheQuestsCoordinates() throws Exception {
+    public void theDistanceIsInYardsAndTheMapIntentCarriesTheQuestsCoordinates() throws Exception {
         Location here = new Location("gps");
         here.setLatitude(40.42);
         here.setLongitude(-3.70);
@@ -120,12 +127,35 @@ public class QuestDetailActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
         QuestDetailActivity screen = open("q-cash-sol");
         assertEquals(View.VISIBLE, screen.tvDistance.getVisibility());
+        assertEquals("497.24 yards", screen.tvDistance.getText().toString());
 
         screen.mapIcon.performClick();
 
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " geo:40.416900,-3.703500?q=40.416900,-3.703500(Puerta del Sol, Madrid)",
                 map.getAction() + " " + map.getData());
+    }
+
+    @Test
+    public void aQuestWithAVideoTaskIsJoinedOnlyAfterTheDataWarningIsAccepted() throws Exception {
+        File data = File.createTempFile("data", ".json");
+        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json"))).replace("\"Done\"",
+                "\"Done\", \"video\": \"https://img.questapp.example/receipt.mp4\"").getBytes());
+        server.reset(data.getPath());
+        TestSupport.logIn("ana@example.com", "ana12345");
+        QuestDetailActivity screen = open("q-cash-mall");
+
+        screen.btnStartQuest.performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.lot_of_data_message), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertTrue(server.participations().isEmpty());
+
+        screen.btnStartQuest.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("started", server.participations().get(0).state);
     }
 
     @Test

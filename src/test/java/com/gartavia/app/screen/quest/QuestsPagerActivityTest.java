@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,19 +171,32 @@ public class QuestsPagerActivityTest {
     }
 
     @Test
-    public void historyTabShowsCompletedQuests() throws Exception {
+    public void historyTabShowsCompletedQuestsAndAReusedRowShowsItsNewQuest() throws Exception {
         join("q-credit-survey", "startQuest");
         Map<String, Object> parts = new HashMap<>();
         parts.put("answers", new TypedString("[{\"text\":\"Online\"},{\"htmlContainer\":\"1\"},{\"rating\":4},{\"radio\":\"Weekly\"}]"));
         call((service, callback) -> service.sendAnswers("q-credit-survey", parts, null, callback));
 
         QuestsPagerActivity activity = start();
-        TestSupport.waitUntil(() -> titles(activity, HISTORY).size() == 1);
+        TestSupport.waitUntil(() -> titles(activity, HISTORY).size() == 1 && titles(activity, NEARBY).size() == 2);
         assertEquals(Arrays.asList("Shopping survey"), titles(activity, HISTORY));
         assertEquals(Arrays.asList("Mall checkout", "Shop window at Sol"), titles(activity, NEARBY));
         List<Quest> stored = ADAFrameworkHelper.getInstance(activity).getHistoryQuests();
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).isCompleted());
+
+        // The survey's row (credit, digital, completed) hides slots, map icon and time; the list reuses it for Sol.
+        ListView nearby = page(activity, NEARBY).list;
+        View row = page(activity, HISTORY).list.getChildAt(0);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_card_time_text).getVisibility());
+
+        nearby.getAdapter().getView(1, row, nearby);
+
+        assertEquals("Shop window at Sol", ((TextView) row.findViewById(R.id.tv_card_main_text)).getText().toString());
+        for (int id : new int[]{R.id.pb_slot, R.id.tv_quest_slots, R.id.textViewSlotsAvailables, R.id.iv_card_place,
+                R.id.tv_card_time_text}) {
+            assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+        }
     }
 
     @Test

@@ -9,19 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.VideoView;
@@ -33,6 +38,7 @@ import com.gartavia.app.model.Quest;
 import com.gartavia.app.model.Task;
 import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.gartavia.app.screen.quest.QuestDetailActivity;
+import com.gartavia.app.screen.quest.QuestsPagerActivity;
 import com.gartavia.app.services.SendTasksIntentService;
 import com.gartavia.server.GartaViaServer;
 
@@ -43,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +82,11 @@ public class TasksPagerActivityTest {
         QuestDetailActivity detail = Robolectric.buildActivity(QuestDetailActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> TestSupport.texts(detail.getWindow().getDecorView()).contains("Tasks"));
         detail.findViewById(R.id.btn_start_quest).performClick();
+        // A quest with a video task asks about the data first.
+        AlertDialog dataWarning = ShadowAlertDialog.getLatestAlertDialog();
+        if (dataWarning != null) {
+            dataWarning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         screen = Robolectric.buildActivity(TasksPagerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         TestSupport.waitUntil(() -> true);
@@ -166,6 +179,14 @@ public class TasksPagerActivityTest {
 
         QuestResultActivity shown = Robolectric.buildActivity(QuestResultActivity.class, result).setup().get();
         assertEquals("5.00 EUR", shown.tvQuestRewardCash.getText().toString());
+
+        // The sent quest is history: the local history finds it and the History tab shows no time left.
+        assertEquals("q-cash-sol", ADAFrameworkHelper.getInstance(app).getHistoryQuests().get(0).getId());
+        QuestsPagerActivity quests = Robolectric.buildActivity(QuestsPagerActivity.class).setup().get();
+        ViewPager pager = ReflectionHelpers.getField(quests, "mPager");
+        ListView history = ReflectionHelpers.getField(((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2), "list");
+        TestSupport.waitUntil(() -> history.getChildCount() == 1);
+        assertEquals(View.INVISIBLE, history.getChildAt(0).findViewById(R.id.tv_card_time_text).getVisibility());
     }
 
     @Test
