@@ -152,6 +152,7 @@ public class LoginActivity extends BaseActivity implements ILoginScreen, IRecove
     @Override
     protected void onDestroy() {
         googleLoginPresenter.dispose();
+        Crouton.cancelAllCroutons();
         super.onDestroy();
     }
 

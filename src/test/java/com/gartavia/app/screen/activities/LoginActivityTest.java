@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 public class LoginActivityTest {
 
     private GartaViaServer server;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity activity;
 
     @Before
@@ -49,7 +51,8 @@ public class LoginActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        activity = controller.get();
     }
 
     private void logIn(String email, String password) {
@@ -136,6 +139,28 @@ public class LoginActivityTest {
             userIds[i] = SharedPreferencesManager.getUserId();
         }
         assertEquals(userIds[0], userIds[1]);
+    }
+
+    @Test
+    public void aSocialUserWhoRedeemedAVipCodeGoesStraightToTheQuestsNextTime() throws Exception {
+        open();
+        activity.findViewById(R.id.btn_login_google).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = next()) != null);
+        controller.pause().stop().destroy();
+
+        VipCodeActivity vip = Robolectric.buildActivity(VipCodeActivity.class, started[0]).setup().get();
+        vip.findViewById(R.id.code_redeem).performClick();
+        waitUntil(() -> texts(vip.getWindow().getDecorView()).contains(vip.getString(R.string.have_to_insert_code)));
+        ((EditText) vip.findViewById(R.id.code_edit_text)).setText("VIP-WELCOME");
+        vip.findViewById(R.id.code_redeem).performClick();
+        waitUntil(vip::isFinishing);
+        assertEquals(QuestsPagerActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+
+        open();
+        activity.findViewById(R.id.btn_login_google).performClick();
+        waitUntil(() -> (started[0] = next()) != null);
+        assertEquals(QuestsPagerActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class GartaViaServer {
             .withZone(ZoneOffset.UTC);
 
     public static class User {
-        public String id, name, email, picture = "", salt, hash, currency, paypalEmail = "";
+        public String id, name, email, picture = "", salt, hash, currency, paypalEmail = "", lord;
         public long cash;
         public int credits, cashQuestNum, creditsQuestNum;
         public Set<String> contacts = new LinkedHashSet<>(), invited = new LinkedHashSet<>(), regIds = new LinkedHashSet<>();
@@ -349,6 +349,7 @@ public class GartaViaServer {
                 if (credits == null) throw new Fail(404, "invalid_vip_code", "This VIP code does not exist");
                 if (vipRedeemed.containsKey(code)) throw new Fail(409, "vip_code_used", "This VIP code was already used");
                 vipRedeemed.put(code, u.email);
+                u.lord = code;
                 u.credits += credits.getAsInt();
                 return account(u);
             }
@@ -496,6 +497,7 @@ public class GartaViaServer {
         a.addProperty("cashPercentile", percentile(u, v -> v.cash));
         a.addProperty("shurikenPercentile", percentile(u, v -> v.credits));
         a.addProperty("paypalEmail", u.paypalEmail);
+        a.addProperty("lord", u.lord);
         return a;
     }
 
