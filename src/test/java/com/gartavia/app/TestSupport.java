@@ -22,7 +22,10 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -50,6 +53,14 @@ public final class TestSupport {
         readInstalledPackages();
         Crouton.cancelAllCroutons();
         return server;
+    }
+
+    /** Seeds the server stand-in afresh, with a video on the mall quest's action task (its "Done" button). */
+    public static void seedWithActionTaskVideo(GartaViaServer server) throws Exception {
+        File data = File.createTempFile("data", ".json");
+        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json"))).replace("\"Done\"",
+                "\"Done\", \"video\": \"https://img.questapp.example/receipt.mp4\"").getBytes());
+        server.reset(data.getPath());
     }
 
     /** PackageHelper reads the installed packages again, as a process start with this test's packages would. */

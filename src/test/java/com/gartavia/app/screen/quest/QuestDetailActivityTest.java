@@ -34,10 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -138,10 +134,7 @@ public class QuestDetailActivityTest {
 
     @Test
     public void aQuestWithAVideoTaskIsJoinedOnlyAfterTheDataWarningIsAccepted() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json"))).replace("\"Done\"",
-                "\"Done\", \"video\": \"https://img.questapp.example/receipt.mp4\"").getBytes());
-        server.reset(data.getPath());
+        TestSupport.seedWithActionTaskVideo(server);
         TestSupport.logIn("ana@example.com", "ana12345");
         QuestDetailActivity screen = open("q-cash-mall");
 

@@ -56,7 +56,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -191,10 +190,7 @@ public class TasksPagerActivityTest {
 
     @Test
     public void checkRatingAndActionTasksTheActionOnlyOnceItsVideoIsSeen() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json"))).replace("\"Done\"",
-                "\"Done\", \"video\": \"https://img.questapp.example/receipt.mp4\"").getBytes());
-        server.reset(data.getPath());
+        TestSupport.seedWithActionTaskVideo(server);
         start("q-cash-mall");
         assertNull(page("check"));
         // The device's download manager fetches the video, then tells the app.
