@@ -357,8 +357,8 @@ public class ADAFrameworkHelper implements DataProvider {
         }
 
         /**
-         * History is inProgress 0 with completed 1. Exceptions here are neither logged nor
-         * rethrown; the caller just sees an empty list.
+         * History is inProgress 0 with completed 1. Exceptions here are logged, not rethrown; the
+         * caller just sees an empty list.
          */
         public ArrayList<Quest> getHistoryQuests() {
             ArrayList<Quest> result = new ArrayList<>();
@@ -373,6 +373,8 @@ public class ADAFrameworkHelper implements DataProvider {
                     result.addAll(search);
                 }
             } catch (Exception ex) {
+                Crashlytics.log(Log.ERROR, TAG, "getHistoryQuests()");
+                Crashlytics.logException(ex);
                 result = new ArrayList<>();
             }
 
@@ -660,11 +662,18 @@ public class ADAFrameworkHelper implements DataProvider {
     public boolean setTos(Html html) {
         synchronized (dataContext) {
             try {
-                getDataContext().getHtmlSet().removeAll();
+                ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
                 // Terms are kept at position 0 and privacy text at position 1; getTos and
-                // getPrivacy read those slots.
-                getDataContext().getHtmlSet().add(0, html);
-                getDataContext().getHtmlSet().save();
+                // getPrivacy read those slots. Only the document in this slot is replaced.
+                while (htmlSet.size() < 1) {
+                    htmlSet.add(null);
+                }
+                if (htmlSet.get(0) != null) {
+                    htmlSet.get(0).setStatus(3);
+                    htmlSet.save(htmlSet.get(0));
+                }
+                htmlSet.set(0, html);
+                htmlSet.save();
                 return true;
             } catch (Exception ex) {
                 Crashlytics.log(Log.ERROR, TAG, "[ADAFrameworkHelper - setTos] - (line 111): error: ");
@@ -679,9 +688,16 @@ public class ADAFrameworkHelper implements DataProvider {
         synchronized (dataContext) {
             boolean success = true;
             try {
-                getDataContext().getHtmlSet().removeAll();
-                getDataContext().getHtmlSet().add(1, html);
-                getDataContext().getHtmlSet().save();
+                ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
+                while (htmlSet.size() < 2) {
+                    htmlSet.add(null);
+                }
+                if (htmlSet.get(1) != null) {
+                    htmlSet.get(1).setStatus(3);
+                    htmlSet.save(htmlSet.get(1));
+                }
+                htmlSet.set(1, html);
+                htmlSet.save();
             } catch (Exception ex) {
                 Crashlytics.log(Log.ERROR, TAG, "[ADAFrameworkHelper - setPrivacy] - (line 124): error: ");
                 Crashlytics.logException(ex);
@@ -694,8 +710,9 @@ public class ADAFrameworkHelper implements DataProvider {
     @Override
     public Html getTos() {
         synchronized (dataContext) {
-            Html result = getDataContext().getHtmlSet().get(0);
-            // A null entry becomes a placeholder, so callers never receive null.
+            ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
+            Html result = htmlSet.size() > 0 ? htmlSet.get(0) : null;
+            // A missing or null entry becomes a placeholder, so callers never receive null.
             if (result == null) {
                 result = new Html("No content available");
             }
@@ -706,7 +723,8 @@ public class ADAFrameworkHelper implements DataProvider {
     @Override
     public Html getPrivacy() {
         synchronized (dataContext) {
-            Html result = getDataContext().getHtmlSet().get(1);
+            ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
+            Html result = htmlSet.size() > 1 ? htmlSet.get(1) : null;
             if (result == null) {
                 result = new Html("No content available");
             }
@@ -761,6 +779,10 @@ public class ADAFrameworkHelper implements DataProvider {
             // Completion is sticky. If either the stored or the incoming quest is completed, the
             // saved quest is completed and no longer in progress.
             Quest auxQuest = getDataContext().getQuestSet().getQuestById(quest.getId());
+            // Without a stored quest to merge with nothing is saved.
+            if (auxQuest == null) {
+                return false;
+            }
             if(auxQuest.isCompleted() || quest.isCompleted()){
                 quest.setCompleted(true);
                 quest.setInProgress(false);
@@ -789,10 +811,11 @@ public class ADAFrameworkHelper implements DataProvider {
 
             getDataContext().getQuestSet().add(quest);
             try {
-                // A save failure is only printed; the method still returns true.
+                // A save failure is printed and returns false.
                 getDataContext().getQuestSet().save();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return false;
             }
 
             Crashlytics.log(Log.DEBUG, TAG, "[ADAFrameworkHelper - setQuest] - (line 73): After: " + quest);
@@ -976,11 +999,16 @@ public class ADAFrameworkHelper implements DataProvider {
                     if (auxQuest.getJoinTime() > 0) {
                         quest.setJoinTime(auxQuest.getJoinTime());
                     }
-                    // With overrideTasks the incoming tasks replace the stored ones. Each incoming
-                    // task whose id matches an old one takes the old internal key and status 2,
-                    // and the old task object gets status 3.
+                    // With overrideTasks the incoming tasks replace the stored ones. Every old
+                    // task object gets status 3, so tasks the incoming quest no longer has are
+                    // deleted. Each incoming task whose id matches an old one takes the old
+                    // internal key and status 2, so it is written again under that key.
                     if (overrideTasks) {
                         boolean isThereAnyTaskDeleted = false;
+                        for (Task auxTask : auxQuest.getTasks()) {
+                            auxTask.setStatus(3);
+                            isThereAnyTaskDeleted = true;
+                        }
                         List<Task> newTasks = quest.getTasks();
                         for (Task task : newTasks) {
                             List<Task> oldTasks = auxQuest.getTasks();
@@ -988,8 +1016,6 @@ public class ADAFrameworkHelper implements DataProvider {
                                 if (auxTask.getId().equals(task.getId())) {
                                     task.setInternalID(auxTask.getID());
                                     task.setStatus(2);
-                                    auxTask.setStatus(3);
-                                    isThereAnyTaskDeleted = true;
                                 }
                             }
                         }

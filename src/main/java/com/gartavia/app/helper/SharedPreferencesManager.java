@@ -357,19 +357,19 @@ public class SharedPreferencesManager {
 	}
 
     /**
-     * Commits immediately without openCredentialSP. The value goes into the credential file next
-     * to the tokens.
+     * Commits immediately with an editor of its own, without openCredentialSP, so an open editor
+     * keeps its pending puts. The value goes into the credential file next to the tokens.
      */
     public static void putUserName(String userName){
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_CREDENTIAL, Context.MODE_PRIVATE);
-        editor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString(KEY_USERNAME,userName);
         editor.commit();
     }
 
     public static void putUserId(String userId){
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_CREDENTIAL, Context.MODE_PRIVATE);
-        editor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString(KEY_USERID,userId);
         editor.commit();
     }
@@ -384,7 +384,7 @@ public class SharedPreferencesManager {
 
     public static void putUserEmail(String email){
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_CREDENTIAL, Context.MODE_PRIVATE);
-        editor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putString(KEY_USERMAIL,email);
         editor.commit();
     }
@@ -464,11 +464,12 @@ public class SharedPreferencesManager {
 	}
 
 	/**
-	 * Removes only the two tokens. Username, id and email stay in the file.
+	 * Removes only the two tokens, with an editor of its own. Username, id and email stay in the
+	 * file.
 	 */
 	public static void clearAuthCredentials(){
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_CREDENTIAL, Context.MODE_PRIVATE);
-		editor = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(KEY_ACCESS_TOKEN);
 		editor.remove(KEY_REFRESH_TOKEN);
 		editor.commit();

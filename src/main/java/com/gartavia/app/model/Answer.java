@@ -187,9 +187,9 @@ public class Answer extends Entity implements Parcelable {
 	public List<ADAString> getCheckAda() {
 		Crashlytics.log(Log.DEBUG, TAG, "[Answer - getCheckAda] - (line 75): " + checkAda);
 		Crashlytics.log(Log.DEBUG, TAG, "[Answer - getCheckAda] - (line 76): " + check);
-		// Keeps checkAda in step with check. Missing strings are added, and entries no longer in
-		// check get status 3 but stay in the list. If check is null, checkAda is returned as is,
-		// possibly null.
+		// Keeps checkAda in step with check. Missing strings are added, entries no longer in
+		// check get status 3 but stay in the list, and a status-3 entry that is in check again
+		// gets status 2. If check is null, checkAda is returned as is, possibly null.
 		if (check != null) {
 			Crashlytics.log(Log.DEBUG, TAG, "[Answer - getCheckAda] - (line 78): dentro del if");
 			if (checkAda == null) {
@@ -208,6 +208,8 @@ public class Answer extends Entity implements Parcelable {
 			for (ADAString oldCheck : checkAda) {
 				if (!check.contains(oldCheck.getContent())) {
 					oldCheck.setStatus(3);
+				} else if (oldCheck.getStatus() == 3) {
+					oldCheck.setStatus(2);
 				}
 			}
 		}

@@ -317,8 +317,8 @@ public class Task extends Entity implements Parcelable {
 
     /**
      * Every write must match the Parcel constructor in order and type. optional, radioAda and
-     * checkAda are not written, so optional comes back false and the ADA lists are rebuilt lazily
-     * from radio and check.
+     * checkAda are not written (radio and check are, read from them when only they are filled), so
+     * optional comes back false and the ADA lists are rebuilt lazily from radio and check.
      */
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
@@ -328,9 +328,9 @@ public class Task extends Entity implements Parcelable {
         dest.writeString(picture);
         dest.writeString(video);
         dest.writeString(videoLocal);
-        dest.writeList(radio);
+        dest.writeList(getRadio());
         dest.writeInt(rating);
-        dest.writeList(check);
+        dest.writeList(getCheck());
         dest.writeByte(completed ? (byte)1 : (byte)0);
         dest.writeParcelable(answer, flags);
         dest.writeString(pictureLocal);

@@ -53,6 +53,10 @@ public class OAuthClient extends OkClient {
                 this.authModule.refreshToken();
             }
             newRequest = this.changeTokenInRequest(request);
+            // The first response is replaced, so its body is closed to free the connection.
+            if (response.getBody() != null) {
+                response.getBody().in().close();
+            }
             // Exactly one retry. Its response is returned whatever its status, so a second 401
             // reaches the caller.
             response = super.execute(newRequest);

@@ -23,6 +23,7 @@ import com.gartavia.app.net.GartaViaApiModule;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit.Callback;
@@ -145,7 +146,7 @@ public class GcmIntentService extends IntentService {
                             // "validated_quest" gives VALIDATED_QUEST. Any other value throws
                             // IllegalArgumentException into the catch below, after the quest sync
                             // above has already run.
-                            NotificationType notificationType = NotificationType.valueOf(type.toUpperCase());
+                            NotificationType notificationType = NotificationType.valueOf(type.toUpperCase(Locale.US));
                             switch (notificationType) {
                                 case INVALIDATED_QUEST:
                                     // The event and the notification happen only when

@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationStatusCodes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -27,7 +28,8 @@ import java.util.HashMap;
 public class GeofenceQuestService extends Service implements
         GooglePlayServicesClient.ConnectionCallbacks,
         GooglePlayServicesClient.OnConnectionFailedListener,
-        LocationClient.OnAddGeofencesResultListener {
+        LocationClient.OnAddGeofencesResultListener,
+        LocationClient.OnRemoveGeofencesResultListener {
 
     private static final String TAG = GeofenceQuestService.class.getSimpleName();
 
@@ -148,6 +150,7 @@ public class GeofenceQuestService extends Service implements
                     removeGeofenceMap.put(quest.getId(), geofence);
                     geofenceList = new ArrayList<>();
                     geofenceList.add(geofence);
+                    locationClient.removeGeofences(Collections.singletonList(quest.getId()), this);
                 }
 
             }
@@ -212,6 +215,22 @@ public class GeofenceQuestService extends Service implements
                 stopSelf();
                 break;
         }
+    }
+
+    @Override
+    public void onRemoveGeofencesByRequestIdsResult(int statusCode, String[] geofenceIds) {
+        if (statusCode == LocationStatusCodes.SUCCESS) {
+            for (String geofenceId : geofenceIds) {
+                removeGeofenceMap.remove(geofenceId);
+            }
+            checkIfStopService();
+        } else {
+            stopSelf();
+        }
+    }
+
+    @Override
+    public void onRemoveGeofencesByPendingIntentResult(int statusCode, PendingIntent pendingIntent) {
     }
 
     /**

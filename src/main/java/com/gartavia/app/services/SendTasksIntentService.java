@@ -165,6 +165,12 @@ public class SendTasksIntentService extends IntentService {
             }
 
 
+            // Saved as completed and not in progress before the answers go out, so a failure
+            // reported on another thread reverts it afterwards and is not overwritten.
+            quest.setCompleted(true);
+            quest.setInProgress(false);
+            provider.setQuest(quest);
+
             // enviar
             service.sendAnswers(questId, map, picture, new Callback<Object>() {
                 @Override
@@ -186,11 +192,6 @@ public class SendTasksIntentService extends IntentService {
                     }).start();
                 }
             });
-
-            // Saved as completed and not in progress before the server replies.
-            quest.setCompleted(true);
-            quest.setInProgress(false);
-            provider.setQuest(quest);
 
             // Scheduled notifications for the quest are cancelled even if the send later fails.
             cancelScheduledNotifications(questId);

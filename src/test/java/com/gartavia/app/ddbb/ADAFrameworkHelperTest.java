@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.gartavia.app.model.Answer;
+import com.gartavia.app.model.Html;
 import com.gartavia.app.model.Quest;
 import com.gartavia.app.model.Task;
 import com.gartavia.app.model.UserAccount;
@@ -101,6 +105,32 @@ public class ADAFrameworkHelperTest {
         assertEquals(Integer.valueOf(3), check.getAnswer().getRating());
         assertTrue(check.getAnswer().isActionTask());
         assertNull(helper.getQuest("unknown"));
+
+        // A stored task handed to another screen keeps its options.
+        Parcel parcel = Parcel.obtain();
+        helper.getQuest("q1").getTasks().get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(Arrays.asList("Red", "Blue"), Task.CREATOR.createFromParcel(parcel).getRadio());
+        parcel.recycle();
+
+        // An option unchecked and checked again before the quest is saved stays in the answer.
+        Quest again = helper.getQuest("q1");
+        Answer answer = again.getTasks().get(1).getAnswer();
+        answer.setCheck(new ArrayList<String>());
+        answer.getCheckAda();
+        answer.setCheck(new ArrayList<>(Collections.singletonList("y")));
+        assertTrue(helper.setQuest(again));
+        assertEquals(Collections.singletonList("y"), helper.getQuest("q1").getTasks().get(1).getAnswer().getCheck());
+    }
+
+    @Test
+    public void termsAndPrivacyKeepTheirOwnSlots() {
+        assertEquals("No content available", helper.getTos().getHtml());
+        assertTrue(helper.setPrivacy(new Html("privacy 1")));
+        assertTrue(helper.setTos(new Html("terms 1")));
+        assertTrue(helper.setTos(new Html("terms 2")));
+        assertEquals("terms 2", helper.getTos().getHtml());
+        assertEquals("privacy 1", helper.getPrivacy().getHtml());
     }
 
     @Test
@@ -123,17 +153,17 @@ public class ADAFrameworkHelperTest {
         assertEquals(2, stored.getTasks().size());
         assertFalse(stored.getTasks().get(1).isCompleted());
 
-        // With overrideTasks the incoming tasks replace the stored ones of the same id and new ones are added.
+        // With overrideTasks the incoming tasks replace the stored ones: one of the same id keeps its key, new ones
+        // are added and stored ones the quest no longer has are gone.
         Quest override = quest("q1", "cash", ",\"tasks\":[{\"_id\":\"t1\",\"radio\":[\"Green\"]},{\"_id\":\"t3\"}]");
         assertTrue(helper.addOrUpdateQuest(override, true));
         stored = helper.getQuest("q1");
-        assertEquals(3, stored.getTasks().size());
+        assertEquals(2, stored.getTasks().size());
         Task taskOne = stored.getTasks().get(0);
         assertEquals(taskOneId, (long) taskOne.getID());
         assertEquals(Collections.singletonList("Green"), taskOne.getRadio());
         assertEquals(Integer.valueOf(0), taskOne.getAnswer().getRating());
-        assertEquals(Arrays.asList("t1", "t2", "t3"),
-                Arrays.asList(taskOne.getId(), stored.getTasks().get(1).getId(), stored.getTasks().get(2).getId()));
+        assertEquals(Arrays.asList("t1", "t3"), Arrays.asList(taskOne.getId(), stored.getTasks().get(1).getId()));
     }
 
     @Test
@@ -157,7 +187,11 @@ public class ADAFrameworkHelperTest {
         assertTrue(helper.addOrUpdateQuest(quest("cash1", "cash", TASKS), false));
         assertEquals(2, helper.getQuest("cash1").getTasks().size());
 
+        Quest going = helper.getQuest("going");
         assertTrue(helper.removeQuest(quest("going", "cash", "")));
+        assertNull(helper.getQuest("going"));
+        // Saving a quest whose row went meanwhile stores nothing, and says so.
+        assertFalse(helper.setQuest(going));
         assertNull(helper.getQuest("going"));
         assertFalse(helper.removeQuest(quest("unknown", "cash", "")));
     }

@@ -112,6 +112,20 @@ public class PushGeofenceAlarmTest {
         runStartedService(ReceiveTransitionsIntentService.class);
         assertNotification("q-cash-sol", "Sol Store", "Shop window at Sol");
         TestSupport.waitUntil(() -> server.stats().size() == 1);
+
+        // Taken off again, the quest's geofence leaves the device and the service stops.
+        GeofenceQuestService.startActionRemoveQuest(app, ADAFrameworkHelper.getInstance(app).getQuest("q-cash-sol"));
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!GeofenceQuestService.class.getName().equals(started.getComponent().getClassName()));
+        GeofenceQuestService removing = Robolectric.buildService(GeofenceQuestService.class, started).create()
+                .startCommand(0, 1).get();
+        TestSupport.waitUntil(() -> shadowOf(removing).isStoppedBySelf());
+        registered.clear();
+        for (Geofence geofence : LocationClient.getRegisteredGeofences()) {
+            registered.add(geofence.getRequestId());
+        }
+        assertFalse(registered.contains("q-cash-sol"));
     }
 
     @Test

@@ -54,4 +54,19 @@ public class QuestsPushRegistrationTest {
         TestSupport.waitUntil(() -> regIds.contains(regId) && !SharedPreferencesManager.isGCMTokenDirty());
         assertEquals(61, SharedPreferencesManager.getAppVersion());
     }
+
+    /** The user's data saved, or the tokens cleared, while the GCM editor is open: that editor keeps its values. */
+    @Test
+    public void anOpenEditorKeepsItsValuesWhenUserDataIsSavedMeanwhile() {
+        SharedPreferencesManager.openGCMSP();
+        SharedPreferencesManager.putGCMToken("reg-1");
+        SharedPreferencesManager.putUserName("Ana");
+        SharedPreferencesManager.clearAuthCredentials();
+        SharedPreferencesManager.putAppVersion(70);
+        SharedPreferencesManager.closeGCMSP();
+        assertEquals("reg-1", SharedPreferencesManager.getGCMToken());
+        assertEquals(70, SharedPreferencesManager.getAppVersion());
+        assertEquals("Ana", SharedPreferencesManager.getUserName());
+        assertEquals("", SharedPreferencesManager.getAccessToken());
+    }
 }

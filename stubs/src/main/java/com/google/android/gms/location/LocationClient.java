@@ -1,5 +1,6 @@
 // Stand-in for the location client of Google Play services (not available here). Geofences given
-// to addGeofences stay registered with the "device" (static, they outlive the client, at most 100).
+// to addGeofences stay registered with the "device" (static, they outlive the client, at most 100)
+// until removeGeofences takes them off.
 // On a transition the device starts the geofences' PendingIntent with a fill-in intent carrying
 // EXTRA_TRANSITION (int, a Geofence.GEOFENCE_TRANSITION_*) and EXTRA_GEOFENCE_IDS (String[] of
 // request ids), or EXTRA_ERROR_CODE (int) on failure; sendTransition does that. The app reads the
@@ -100,6 +101,23 @@ public class LocationClient implements GooglePlayServicesClient {
         });
     }
 
+    /** Unregisters the geofences of these request ids and tells the listener on the main thread. */
+    public void removeGeofences(final List<String> requestIds, final OnRemoveGeofencesResultListener listener) {
+        synchronized (geofences) {
+            for (String id : requestIds) {
+                geofences.remove(id);
+                intents.remove(id);
+            }
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRemoveGeofencesByRequestIdsResult(LocationStatusCodes.SUCCESS,
+                        requestIds.toArray(new String[0]));
+            }
+        });
+    }
+
     /** The geofences registered on the device. */
     public static List<Geofence> getRegisteredGeofences() {
         synchronized (geofences) {
@@ -148,5 +166,11 @@ public class LocationClient implements GooglePlayServicesClient {
 
     public interface OnAddGeofencesResultListener {
         void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds);
+    }
+
+    public interface OnRemoveGeofencesResultListener {
+        void onRemoveGeofencesByRequestIdsResult(int statusCode, String[] geofenceRequestIds);
+
+        void onRemoveGeofencesByPendingIntentResult(int statusCode, PendingIntent pendingIntent);
     }
 }
