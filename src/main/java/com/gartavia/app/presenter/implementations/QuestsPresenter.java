@@ -46,7 +46,7 @@ public class QuestsPresenter implements IQuestsPresenter {
     private GartaViaApiService service;
     private IQuestsScreen screen;
     private DataProvider dataProvider;
-    private static boolean isUpdating = false;
+    private static volatile boolean isUpdating = false;
 
     public QuestsPresenter(IQuestsScreen screen, Context context,
                            GartaViaApiService service, DataProvider dataProvider) {
@@ -65,7 +65,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                 service.checkVersion(VersionHelper.getAppVersion(context), new Callback<CheckVersion>() {
                     @Override
                     public void success(CheckVersion checkVersion, Response response) {
-                        if (!checkVersion.isValid()){
+                        if (!checkVersion.isValid() && screen != null){
                             screen.onMustUpdateVersion();
                         }
                     }
@@ -121,7 +121,9 @@ public class QuestsPresenter implements IQuestsPresenter {
                 public void success(final Quests quests, Response response) {
                     if (quests == null) {
                         isUpdating = false;
-                        screen.dismissLoading();
+                        if (screen != null) {
+                            screen.dismissLoading();
+                        }
                     } else {
                         (new Thread(new Runnable() {
                             @Override
@@ -130,8 +132,10 @@ public class QuestsPresenter implements IQuestsPresenter {
                                 filterQuestsForPackages(quests.getQuests());
                                 storeQuests(quests.getQuests());
                                 storePendings(quests.getPendings());
-                                BusHelper.post(produceNewAvailableQuests());
-                                screen.dismissLoading();
+                                if (screen != null) {
+                                    BusHelper.post(produceNewAvailableQuests());
+                                    screen.dismissLoading();
+                                }
                                 isUpdating = false;
                             }
                         })).start();
@@ -142,8 +146,10 @@ public class QuestsPresenter implements IQuestsPresenter {
                 public void failure(RetrofitError error) {
                     Crashlytics.log(Log.ERROR, TAG, "[QuestsPresenter - failure] - (line 60): error getting quests:\n" + ErrorManager.getError(error) + "\n");
                     Crashlytics.logException(error);
-                    screen.dismissLoading();
-                    screen.displayError(ErrorManager.getError(error));
+                    if (screen != null) {
+                        screen.dismissLoading();
+                        screen.displayError(ErrorManager.getError(error));
+                    }
                     isUpdating = false;
                 }
             });
@@ -214,7 +220,7 @@ public class QuestsPresenter implements IQuestsPresenter {
         Crashlytics.log(Log.DEBUG, TAG, "[QuestsPresenter - storeQuests] - (line 113): " + quests);
         if (quests != null) {
             for (Quest quest : quests) {
-                if ("cash".equals(quest.getType()) && !quest.isInProgress()) {
+                if ("cash".equals(quest.getType()) && !quest.isInProgress() && context != null) {
                     GeofenceQuestService.startActionAddQuest(context, quest);
                 }
                 if (dataProvider != null) {

@@ -25,6 +25,7 @@ import com.gartavia.app.model.AuthCredentials;
 import com.gartavia.app.model.Quest;
 import com.gartavia.app.net.GartaViaApiModule;
 import com.gartavia.app.net.GartaViaApiService;
+import com.gartavia.app.presenter.implementations.QuestsPresenter;
 import com.gartavia.app.screen.activities.TourActivity;
 import com.gartavia.app.screen.activities.UpdateVersionActivity;
 import com.gartavia.server.GartaViaServer;
@@ -106,6 +107,13 @@ public class QuestsPagerActivityTest {
         SwipeRefreshLayout swipe = page(activity, tab).swipeLayout;
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertTrue(swipe.isRefreshing());
+    }
+
+    /** Opens the list and leaves it before the answers to its requests arrive. */
+    private static void openAndLeave() throws Exception {
+        Robolectric.buildActivity(QuestsPagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestsPagerActivity.class))
+                .create().start().postCreate(null).resume().pause().stop().destroy();
+        TestSupport.waitUntil(() -> !ReflectionHelpers.<Boolean>getStaticField(QuestsPresenter.class, "isUpdating"));
     }
 
     /** Joins or answers a quest for the logged-in user through the app's service (what the detail and task screens send). */
@@ -235,6 +243,20 @@ public class QuestsPagerActivityTest {
         assertTrue(screen.isFinishing());
         shadowOf(activity).receiveResult(update.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aListLeftBeforeItsQuestsOrItsErrorArriveLetsTheNextOneLoad() throws Exception {
+        openAndLeave();
+        server.expire(SharedPreferencesManager.getAccessToken());
+        AuthCredentials revoked = SharedPreferencesManager.getAuthCredentials();
+        revoked.setRefreshToken("revoked");
+        SharedPreferencesManager.putAuthCredentials(revoked);
+        openAndLeave();
+
+        TestSupport.logIn("ana@example.com", "ana12345");
+        QuestsPagerActivity activity = start();
+        TestSupport.waitUntil(() -> titles(activity, NEARBY).size() == 3);
     }
 
     @Test
