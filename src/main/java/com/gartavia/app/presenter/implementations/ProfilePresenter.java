@@ -63,7 +63,7 @@ public class ProfilePresenter implements IProfilePresenter, Callback<UserProfile
     @Override
     public void dispose() {
         Crashlytics.log(Log.DEBUG, TAG, "[ProfilePresenter - dispose] - (line 54): dispose");
-        // After this, only postNewUSerProfile checks for the null screen.
+        // After this, responses still on their way check for the null screen.
         screen = null;
         service = null;
         userProfile = null;
@@ -94,6 +94,9 @@ public class ProfilePresenter implements IProfilePresenter, Callback<UserProfile
         service.putProfile(editedUserProfile, new Callback<Map<String, Integer>>() {
             @Override
             public void success(Map<String, Integer> stringIntegerMap, Response response) {
+                if (screen == null) {
+                    return;
+                }
                 if (stringIntegerMap != null){
                     screen.onShurikensEarned(stringIntegerMap.get("value"));
                 }
@@ -113,7 +116,9 @@ public class ProfilePresenter implements IProfilePresenter, Callback<UserProfile
             public void failure(RetrofitError error) {
                 Crashlytics.log(Log.DEBUG, TAG, "[ProfilePresenter - failure] - (line 111): " + ErrorManager.getError(error));
                 Crashlytics.logException(error);
-                screen.displayError(ErrorManager.getError(error));
+                if (screen != null) {
+                    screen.displayError(ErrorManager.getError(error));
+                }
             }
         });
     }
@@ -140,7 +145,9 @@ public class ProfilePresenter implements IProfilePresenter, Callback<UserProfile
     public void failure(RetrofitError error) {
         Crashlytics.log(Log.ERROR, TAG, "[ProfilePresenter - failure] - (line 134): " + ErrorManager.getError(error));
         Crashlytics.logException(error);
-        screen.displayError(ErrorManager.getError(error));
+        if (screen != null) {
+            screen.displayError(ErrorManager.getError(error));
+        }
     }
 
     /**

@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ public class ProfilePagerActivityTest {
             + "\"otherLanguages\":[],\"netAndEntServices\":[]}";
 
     private GartaViaServer server;
+    private ActivityController<ProfilePagerActivity> controller;
     private ProfilePagerActivity activity;
 
     @Before
@@ -53,8 +56,8 @@ public class ProfilePagerActivityTest {
         TestSupport.logIn(EMAIL, "ana12345");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         account.findViewById(R.id.tv_profile).performClick();
-        activity = Robolectric.buildActivity(ProfilePagerActivity.class, shadowOf(account).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(ProfilePagerActivity.class, shadowOf(account).getNextStartedActivity()).setup();
+        activity = controller.get();
         TestSupport.waitUntil(() -> shown().contains("Single"));
     }
 
@@ -146,6 +149,36 @@ public class ProfilePagerActivityTest {
         assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
         assertTrue(editing());
         assertEquals(JsonParser.parseString(SEED), server.user(EMAIL).profile);
+    }
+
+    @Test
+    public void aSaveThatIsAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        edit(R.id.v_marital_status);
+        choose(2);
+        actionBarButton(R.id.tv_done).performClick();
+        controller.pause().stop().destroy();
+
+        TestSupport.waitUntil(() -> server.user(EMAIL).profile.get("maritalStatus").getAsString().equals("marital_married"));
+        // The answer reaches the presenter of the closed screen.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failuresThatArriveAfterTheScreensClosedAreDropped() throws Exception {
+        AuthCredentials revoked = new AuthCredentials();
+        revoked.setAccessToken("revoked");
+        revoked.setRefreshToken("revoked");
+        SharedPreferencesManager.putAuthCredentials(revoked);
+        edit(R.id.v_marital_status);
+        choose(2);
+        actionBarButton(R.id.tv_done).performClick();
+        controller.pause().stop().destroy();
+        // The profile opened again, and left before its profile request fails too.
+        Robolectric.buildActivity(ProfilePagerActivity.class).create().start().postCreate(null).resume().pause().stop().destroy();
+
+        TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("ProfilePresenter").stream()
+                .filter(log -> log.msg.startsWith("[ProfilePresenter - failure]")).count() == 2);
     }
 
     private String shown() {
