@@ -107,8 +107,11 @@ public class EarningsPresenter implements IEarningsPresenter {
             @Override
             public void success(UserAccount userAccount, Response response) {
                 Crashlytics.log(Log.DEBUG, TAG, "[EarningsPresenter - success] - (line 103): " + response);
-                // Only the PayPal email is copied into the cached account, which must already be
-                // loaded; the other fields from the response are ignored.
+                // Only the PayPal email is copied into the cached account; the other fields from
+                // the response are taken only when no account was loaded yet.
+                if (EarningsPresenter.this.userAccount == null) {
+                    EarningsPresenter.this.userAccount = userAccount;
+                }
                 EarningsPresenter.this.userAccount.setPaypalEmail(userAccount.getPaypalEmail());
                 notifyUserAccountScreen();
             }

@@ -72,6 +72,19 @@ public class EarningActivityTest {
     }
 
     @Test
+    public void aPayPalCodeThatComesBackBeforeTheAccountShowsTheLinkedAccount() throws Exception {
+        // The screen made anew while the user was on PayPal's page gets the callback before it resumes.
+        ActivityController<EarningActivity> controller = Robolectric.buildActivity(EarningActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EarningActivity.class)).create().start().postCreate(null);
+        EarningActivity screen = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("egn://callback?code=PP-CODE-ANA")));
+
+        TestSupport.waitUntil(() -> screen.bTransfer.getText().toString().equals("Transfer cash to ana.pay@example.com"));
+        assertEquals("12.50", screen.tvCash.getText().toString());
+        assertEquals(View.GONE, screen.pbLoading.getVisibility());
+    }
+
+    @Test
     public void transferPaysOutTheBalanceAndShowsTheAmount() throws Exception {
         server.user("ana@example.com").paypalEmail = "ana.pay@example.com";
         EarningActivity screen = open().get();
