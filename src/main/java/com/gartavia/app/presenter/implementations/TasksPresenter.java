@@ -122,8 +122,12 @@ public class TasksPresenter implements ITasksPresenter {
                             }
                         }
                         if (downloadInfoTasks.isEmpty()){
+                            context.unregisterReceiver(this);
                             onAllInfoTaskCompleted();
                         }
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             }
@@ -143,6 +147,7 @@ public class TasksPresenter implements ITasksPresenter {
             }
         }
         if (downloadInfoTasks.isEmpty()){
+            context.unregisterReceiver(receiver);
             onAllInfoTaskCompleted();
         }
     }

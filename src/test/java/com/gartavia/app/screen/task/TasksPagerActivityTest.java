@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,6 +59,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -208,6 +210,7 @@ public class TasksPagerActivityTest {
         video.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         TestSupport.waitUntil(() -> page("check") != null);
+        assertTrue(downloadReceivers().isEmpty());
 
         TaskFragment check = page("check");
         assertRefused(check, R.string.error_must_to_check_one_option_at_less);
@@ -232,6 +235,16 @@ public class TasksPagerActivityTest {
         next(action);
         assertTrue(action.task.isCompleted());
         assertEquals(QuestResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private List<BroadcastReceiver> downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void aQuestWithNothingToDownloadLeavesNoDownloadReceiver() throws Exception {
+        start("q-credit-survey");
+        assertTrue(downloadReceivers().isEmpty());
     }
 
     @Test
