@@ -82,7 +82,7 @@ public class EGNLoginPresenter implements IEGNLoginPresenter {
                 public void success(AuthCredentials authCredentials, Response response) {
                     Crashlytics.log(Log.DEBUG, TAG, "[signUpEGN] - Response: " + response);
                     // Credentials are saved before the account request. If that request fails they
-                    // stay saved and no navigation happens.
+                    // are cleared again and no navigation happens.
                     SharedPreferencesManager.putAuthCredentials(authCredentials);
                     service.getUserAccount(new Callback<UserAccount>() {
                         @Override
@@ -106,8 +106,9 @@ public class EGNLoginPresenter implements IEGNLoginPresenter {
 
                             Crashlytics.log(Log.ERROR, TAG, "[EGNLoginPresenter - failure]: error getting user account" + "\n error:" + ErrorManager.getError(error));
                             Crashlytics.logException(error);
-                            // Unlike a login failure, this path does not call onLoginCanceled.
+                            SharedPreferencesManager.clearAuthCredentials();
                             loginScreen.displayError(ErrorManager.getError(error));
+                            loginScreen.onLoginCanceled();
 
                         }
                     });

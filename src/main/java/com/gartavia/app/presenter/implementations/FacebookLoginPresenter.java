@@ -88,7 +88,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter, Callback
         if (session.isOpened()) {
             Crashlytics.log(Log.DEBUG, TAG, "[FacebookLoginPresenter - checkSessionStatus] - (line 68): access token received");
             getAuthCode(session.getAccessToken());
-        } else { // user did not accept perms
+        } else if (session.isClosed() && userAccount == null) { // user did not accept perms
             Crashlytics.log(Log.DEBUG, TAG, "[FacebookLoginPresenter - checkSessionStatus] - (line 71): cancel perms");
             screen.onLoginCanceled();
         }
@@ -140,7 +140,7 @@ public class FacebookLoginPresenter implements IFacebookLoginPresenter, Callback
         service.getUserAccount(new Callback<UserAccount>() {
             @Override
             public void success(UserAccount user, Response response) {
-                screen.displayMessage(activity.getString(R.string.linking_gartavia_ok) + response.getStatus() + response.getStatus());
+                screen.displayMessage(activity.getString(R.string.linking_gartavia_ok) + response.getStatus());
 
                 SharedPreferencesManager.openUserSP();
                 SharedPreferencesManager.putUserPicture(user.getPicture());

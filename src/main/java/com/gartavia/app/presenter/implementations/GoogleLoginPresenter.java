@@ -187,8 +187,9 @@ public class GoogleLoginPresenter implements
         // A failed status forces a disconnect first, so the connect below starts a new connection.
         if (!status.isSuccess()) {
             this.mGoogleApiClient.disconnect();
+        } else {
+            screen.displayMessage("Google Loggin Ok");
         }
-        screen.displayMessage("Google Loggin Ok");
         this.mGoogleApiClient.connect();
     }
 
@@ -224,6 +225,7 @@ public class GoogleLoginPresenter implements
             Crashlytics.logException(transientEx);
             this.requestForAuthCode = false;
             this.requesting = false;
+            this.screen.displayError(context.getString(R.string.error_network));
         } catch (UserRecoverableAuthException e) {
             Crashlytics.log(Log.DEBUG, TAG, "[TourPresenter - requestAuthCode] - (line 200): Excepcion que debe entrar una sola vez");
             this.requestForAuthCode = true;

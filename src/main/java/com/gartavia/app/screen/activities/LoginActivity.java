@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements ILoginScreen, IRecove
     }
 
     /**
-     * Facebook also calls this on every session change before the session opens.
+     * Facebook also calls this when its session closes before the log-in completed.
      */
     @Override
     public void onLoginCanceled() {

@@ -3,19 +3,25 @@ package com.gartavia.app.screen.activities;
 import static com.gartavia.app.TestSupport.texts;
 import static com.gartavia.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.gartavia.app.R;
 import com.gartavia.app.TestSupport;
 import com.gartavia.app.customViews.FloatLabelEditText;
@@ -31,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -67,6 +75,10 @@ public class LoginActivityTest {
 
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean toldCanceled() {
+        return ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(log -> log.msg.contains("onLoginCanceled"));
     }
 
     @Test
@@ -120,6 +132,19 @@ public class LoginActivityTest {
         assertEquals(server.user(email).id, SharedPreferencesManager.getUserId());
         assertTrue(SharedPreferencesManager.isTourVisited());
         assertTrue(Session.getActiveSession().isClosed());
+        assertFalse(toldCanceled());
+    }
+
+    @Test
+    public void facebookTellsOfACancelWhenTheUserLeavesItsPageNotWhileItOpens() throws Exception {
+        open();
+        activity.findViewById(R.id.btn_login_facebook).performClick();
+        waitUntil(() -> Session.getActiveSession().getState() == SessionState.OPENING);
+        assertFalse(toldCanceled());
+
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
+        waitUntil(LoginActivityTest::toldCanceled);
     }
 
     @Test
@@ -139,6 +164,19 @@ public class LoginActivityTest {
             userIds[i] = SharedPreferencesManager.getUserId();
         }
         assertEquals(userIds[0], userIds[1]);
+    }
+
+    @Test
+    public void googleLogInWithNoNetworkTellsTheUser() throws Exception {
+        open();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_login_google).performClick();
+        // The croutons shown before it take their time.
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return shown().contains(activity.getString(R.string.error_network));
+        });
+        assertNull(next());
     }
 
     @Test
