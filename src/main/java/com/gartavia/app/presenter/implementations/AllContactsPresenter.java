@@ -31,9 +31,9 @@ public class AllContactsPresenter implements IAllContactsPresenter {
 	private final DataProvider dataProvider;
 	private final Context context;
 
-	private ArrayList<UserAccount> friends;
-	private ArrayList<UserAccount> followers;
-	private ArrayList<UserAccount> contacts;
+	private volatile ArrayList<UserAccount> friends;
+	private volatile ArrayList<UserAccount> followers;
+	private volatile ArrayList<UserAccount> contacts;
 	/**
 	 * Static, so all instances share it; each constructor resets it to false, clearing a flag an
 	 * earlier presenter left set.
