@@ -220,7 +220,7 @@ public class QuestsPresenter implements IQuestsPresenter {
         Crashlytics.log(Log.DEBUG, TAG, "[QuestsPresenter - storeQuests] - (line 113): " + quests);
         if (quests != null) {
             for (Quest quest : quests) {
-                if ("cash".equals(quest.getType()) && !quest.isInProgress() && context != null) {
+                if ("cash".equals(quest.getType()) && !quest.isInProgress()) {
                     GeofenceQuestService.startActionAddQuest(context, quest);
                 }
                 if (dataProvider != null) {
