@@ -153,6 +153,7 @@ public class AllContactsActivity extends DrawerActivity implements SearchView.On
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
+		menu.clear();
 
 		getMenuInflater().inflate(R.menu.search_menu, menu);
 		getMenuInflater().inflate(R.menu.update_menu, menu);

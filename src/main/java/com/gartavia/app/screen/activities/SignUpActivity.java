@@ -204,7 +204,7 @@ public class SignUpActivity extends BaseActivity implements ISignUpScreen, IReco
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) dialog.dismiss();
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -242,7 +242,7 @@ public class SignUpActivity extends BaseActivity implements ISignUpScreen, IReco
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) dialog.dismiss();
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -277,7 +277,7 @@ public class SignUpActivity extends BaseActivity implements ISignUpScreen, IReco
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) dialog.dismiss();
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -83,7 +83,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 	private String[] nativeLanguageKeys;
 	private int nativeLanguageSelected;
 	private CharSequence[] nativeLanguageValues;
-	private ArrayList<String> otherLanguages;
+	private ArrayList<String> otherLanguages = new ArrayList<>();
 	private String[] otherLanguagesKeys;
 	private boolean[] otherLanguagesSelected;
 	private CharSequence[] otherLanguagesValues;
@@ -99,8 +99,8 @@ public class NinjaInheritedEditFragment extends Fragment implements
 	private int day;
 
 	/**
-	 * Set by the date dialog's cancel button so that the next onDateSet leaves the stored date
-	 * unchanged.
+	 * Set by the date dialog's cancel button so that an onDateSet from that dialog leaves the stored
+	 * date unchanged; cleared each time the dialog opens.
 	 */
 	private boolean mCancelled;
 
@@ -294,7 +294,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 			hasEthnic = true;
 		}
 
-		etAge.setText(hasAge ? age.substring(0, age.indexOf("T")) : "");
+		etAge.setText(hasAge ? (age.contains("T") ? age.substring(0, age.indexOf("T")) : age) : "");
 		etAge.setHint(getString(R.string.label_birthday));
 		// A gender key without a string falls back to the "other" label.
 		etGender.setText(hasGender ? ResourceHelper.getStringFromKey(gender, getString(R.string.other)) : "");
@@ -377,6 +377,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 					tmpMonth = month - 1;
 					tmpDay = day;
 				}
+				mCancelled = false;
 				DatePickerDialog datePickerDialog = new DatePickerDialog(
 						getActivity(), NinjaInheritedEditFragment.this, tmpYear,
 						tmpMonth, tmpDay);

@@ -42,8 +42,8 @@ public class NinjaInterestEditFragment extends Fragment {
     FloatLabelEditText etHobbies;
     FloatLabelEditText etTravelFrequency;
 
-    private ArrayList<String> netAndEntServices;
-    private ArrayList<String> hobbies;
+    private ArrayList<String> netAndEntServices = new ArrayList<String>();
+    private ArrayList<String> hobbies = new ArrayList<String>();
     private String travelFrequency;
 
     /**
@@ -115,7 +115,7 @@ public class NinjaInterestEditFragment extends Fragment {
         ivStarHobbies.setImageResource(R.drawable.ic_small_hearth);
         ivStarTravelFrequency.setImageResource(R.drawable.ic_small_plane);
 
-        // The lists may still be null here, and updateView shows null as an empty field.
+        // The lists may still be empty here, and updateView shows them as an empty field.
         updateView();
 
         return rootView;

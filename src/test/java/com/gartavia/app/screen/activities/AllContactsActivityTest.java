@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -284,5 +286,17 @@ public class AllContactsActivityTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Look at this amazing app! Eagle Ninja!", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theMenuKeyOpeningTheMenuAgainKeepsOneSearchAndOneUpdateItem() throws Exception {
+        ShadowViewConfiguration.setHasPermanentMenuKey(true);
+        AllContactsActivity screen = open();
+        // The device's menu key opens, closes and opens the menu.
+        for (int i = 0; i < 3; i++) {
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        }
+        assertEquals(2, shadowOf(screen).getOptionsMenu().size());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public class ProfilePagerActivityTest {
             + "\"otherLanguages\":[],\"netAndEntServices\":[]}";
 
     private GartaViaServer server;
+    private ActivityController<ProfilePagerActivity> controller;
     private ProfilePagerActivity activity;
 
     @Before
@@ -53,8 +55,9 @@ public class ProfilePagerActivityTest {
         TestSupport.logIn(EMAIL, "ana12345");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         account.findViewById(R.id.tv_profile).performClick();
-        activity = Robolectric.buildActivity(ProfilePagerActivity.class, shadowOf(account).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(ProfilePagerActivity.class, shadowOf(account).getNextStartedActivity())
+                .setup();
+        activity = controller.get();
         TestSupport.waitUntil(() -> shown().contains("Single"));
     }
 
@@ -100,6 +103,10 @@ public class ProfilePagerActivityTest {
     @Test
     public void pickersStoreKeysAndTheDateAndAnUnpaidSaveShowsNoMessage() throws Exception {
         edit(R.id.v_age);
+        // Cancelled once, then the date is picked in the dialog opened again.
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editText(R.id.v_age).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1985, 11, 31);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,6 +122,23 @@ public class ProfilePagerActivityTest {
         String shown = shown();
         assertTrue(shown, shown.contains("1985-12-31") && shown.contains("Laptop") && !shown.contains("Tablet"));
         assertFalse(shownWithin(activity.getString(R.string.shurikens_earned_message, 0)));
+    }
+
+    @Test
+    public void itemsTickedBeforeTheProfileArrivesAndABirthdayWithoutDashesKeepTheEditPagesUp() throws Exception {
+        controller.pause().stop().destroy();
+        server.user(EMAIL).profile.addProperty("birthday", "02/05/1990");
+        // While the server is held, the screen opens again and the user ticks items before the profile arrives.
+        synchronized (server) {
+            activity = Robolectric.buildActivity(ProfilePagerActivity.class).setup().get();
+            edit(R.id.v_hobbies);
+            choose(1);
+            editText(R.id.v_net_and_ent_services).performClick();
+            choose(1);
+            editText(R.id.v_other_languages).performClick();
+            choose(1);
+        }
+        TestSupport.waitUntil(() -> editText(R.id.v_age).getText().toString().equals("02/05/1990"));
     }
 
     @Test

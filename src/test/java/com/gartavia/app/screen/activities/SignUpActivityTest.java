@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,7 +83,14 @@ public class SignUpActivityTest {
 
         banner.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("ana@example.com");
+        EditText email = (EditText) shadowOf(dialog).getView();
+        email.setText("ana@example.comm");
+        email.requestFocus();
+        email.setSelection(email.length());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user takes the extra letter back with the keyboard's delete key.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("ana@example.com", email.getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         assertEquals(activity.getString(R.string.recovery_password_success),
