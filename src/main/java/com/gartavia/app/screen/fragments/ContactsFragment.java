@@ -111,6 +111,7 @@ public class ContactsFragment extends Fragment implements AllContactsActivity.IS
         // The presenter is created in onCreateView, so it is disposed here in the matching
         // teardown.
         presenter.dispose();
+        ButterKnife.reset(this);
     }
 
     @OnClick(R.id.rl_more_contacts)

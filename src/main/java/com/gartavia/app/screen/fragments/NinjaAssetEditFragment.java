@@ -148,13 +148,19 @@ public class NinjaAssetEditFragment extends Fragment{
     public void editingDoneUserProfile(EditingDoneUserProfileEvent event) {
         if(event != null && event.getProfile() != null) {
             UserProfile profile = event.getProfile();
-            // An empty field leaves the profile's value as it was. Input is digits only, yet a
-            // number past the int range makes parseInt throw.
+            // An empty field, or a number past the int range (input is digits only), leaves the
+            // profile's value as it was.
             if(!TextUtils.isEmpty(etNumChildren.getText())) {
-                profile.setNumChildren(Integer.parseInt(etNumChildren.getText().toString()));
+                try {
+                    profile.setNumChildren(Integer.parseInt(etNumChildren.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
             }
             if(!TextUtils.isEmpty(etNumCars.getText())) {
-                profile.setNumCars(Integer.parseInt(etNumCars.getText().toString()));
+                try {
+                    profile.setNumCars(Integer.parseInt(etNumCars.getText().toString()));
+                } catch (NumberFormatException e) {
+                }
             }
             // Null if no profile was loaded and the dialog was never used.
             profile.setDevices(devicesOwn);

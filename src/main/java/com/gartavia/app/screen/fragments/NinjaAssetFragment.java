@@ -179,8 +179,8 @@ public class NinjaAssetFragment  extends NinjaBaseFragment {
             ivOkIconDevicesOwn.setVisibility(View.GONE);
         }
 
-        // Hidden on every redraw, including the first one from onCreateView.
-        vLoading.setVisibility(View.GONE);
+        // Shown until a profile has arrived or was passed in as arguments.
+        vLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     /**

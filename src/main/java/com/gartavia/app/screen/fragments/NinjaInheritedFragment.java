@@ -225,9 +225,8 @@ public class NinjaInheritedFragment extends NinjaBaseFragment {
             ivOkIconGender.setVisibility(View.GONE);
         }
 
-        // The loading view is hidden on every refresh, including the first one from onCreateView,
-        // before any profile has arrived.
-        vLoading.setVisibility(View.GONE);
+        // The loading view shows until a profile has arrived or was passed in as arguments.
+        vLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     /**

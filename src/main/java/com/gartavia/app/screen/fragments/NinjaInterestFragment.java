@@ -171,9 +171,8 @@ public class NinjaInterestFragment extends NinjaBaseFragment {
         ivOkIconHobbies.setVisibility(hasHobbies ? View.VISIBLE : View.GONE);
         ivOkIconTravelFrequency.setVisibility(hasTravelFrequency ? View.VISIBLE : View.GONE);
 
-        // Hidden on every call, including the first one from onCreateView before any profile has
-        // arrived.
-        vLoading.setVisibility(View.GONE);
+        // Shown until a profile has arrived or was passed in as arguments.
+        vLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
     
     /**

@@ -206,7 +206,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 
 	/**
 	 * All keyed fields except location go through ResourceHelper.getStringFromKey with a ""
-	 * fallback, and location is shown raw. Every call also hides the loading view.
+	 * fallback, and location is shown raw. The loading view shows until a profile has arrived.
 	 */
 	private void updateView() {
 
@@ -264,7 +264,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 			ivOkIconOccupation.setVisibility(View.GONE);
 		}
 
-		vLoading.setVisibility(View.GONE);
+		vLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
 
 	}
 
