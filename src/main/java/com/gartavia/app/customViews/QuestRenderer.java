@@ -133,7 +133,8 @@ public class QuestRenderer extends Renderer<Quest> {
 
             endTime.add(Calendar.MINUTE, content.getSlotDuration());
 
-            long millisLeft = endTime.getTimeInMillis() - System.currentTimeMillis();
+            // Past the end, 0 minutes are left.
+            long millisLeft = Math.max(0, endTime.getTimeInMillis() - System.currentTimeMillis());
 
             // Only more than 60 minutes switches to hours, and hours are truncated: 119 minutes
             // shows as 1 hour, 60 minutes stays in minutes.

@@ -138,11 +138,14 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
 
         super.onNewIntent(intent);
 
+        setIntent(intent);
         Intent i = getIntent();
 
         if (i != null) {
             questId = i.getExtras().getString(INTENT_EXTRA_QUEST_ID);
             Crashlytics.log(Log.DEBUG, TAG, "[QuestDetailActivity - onNewIntent] - (line 86): on new intent: " + questId);
+            // A new presenter for the new quest; onResume then loads it.
+            initPresenter();
         }
     }
 
@@ -234,7 +237,8 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
             endTime.setTimeInMillis(content.getJoinTime());
             endTime.add(Calendar.MINUTE, content.getSlotDuration());
 
-            long millisLeft = endTime.getTimeInMillis() - System.currentTimeMillis();
+            // Past the end, 0 minutes are left.
+            long millisLeft = Math.max(0, endTime.getTimeInMillis() - System.currentTimeMillis());
 
             // Above 60 minutes the time left is truncated to whole hours, so 75 minutes shows 1;
             // 60 or fewer are shown in minutes.
@@ -285,11 +289,10 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
         }
 
         // A quest with 0 slots stays enabled when it is the user's in progress quest
-        // or the user's in reserve quest
-        if ("cash".equals(content.getType()) && freeSlots == 0 && !(content.isInProgress() || content.isInReserve())) {
-            btnStartQuest.setEnabled(false);
-            btnReserveQuest.setEnabled(false);
-        }
+        // or the user's in reserve quest; a reload with free slots enables the buttons again.
+        boolean full = "cash".equals(content.getType()) && freeSlots == 0 && !(content.isInProgress() || content.isInReserve());
+        btnStartQuest.setEnabled(!full);
+        btnReserveQuest.setEnabled(!full);
 
         // Order matters: completed takes precedence over reserved, and reserved over in progress.
         // In each case only the start button stays, with its label changed.

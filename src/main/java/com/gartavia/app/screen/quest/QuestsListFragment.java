@@ -166,14 +166,12 @@ public abstract class QuestsListFragment extends Fragment
 
     protected void sortAndAdd(List<Quest> quests) {
         Crashlytics.log(Log.DEBUG, TAG, "[QuestsListFragment - sortAndAdd] - (line 74): quests size: " + quests.size());
-        // The list is replaced only when its size differs from the adapter's count. A new list
-        // with the same number of quests is not shown. The caller's list is sorted in place.
-        if (quests.size() != adapter.getCount()) {
-            NearByComparator comp = new NearByComparator(GeoHelper.getBestLastLocation());
-            Collections.sort(quests, comp);
-            Crashlytics.log(Log.DEBUG, TAG, "[QuestsListFragment - sortAndAdd] - (line 75): adding");
-            adapter.setElements(quests);
-        }
+        // The list always replaces the adapter's, even with the same number of quests. The
+        // caller's list is sorted in place.
+        NearByComparator comp = new NearByComparator(GeoHelper.getBestLastLocation());
+        Collections.sort(quests, comp);
+        Crashlytics.log(Log.DEBUG, TAG, "[QuestsListFragment - sortAndAdd] - (line 75): adding");
+        adapter.setElements(quests);
     }
 
     protected View getCustomEmptyListView(Context context) {

@@ -66,9 +66,12 @@ public class QuestsPagerAdapter extends FragmentStatePagerAdapter {
                     Crashlytics.log(Log.WARN, TAG, "[QuestsPagerAdapter - getItem] - (line 40): No debería nunca ver esta traza");
                     break;
             }
-            // The fragment is appended, so it sits at index position only when fragments.size()
-            // equals position. An unknown position appends a null.
-            fragments.add(fragment);
+            // Pads with nulls so that the fragment sits at index position, whichever page is
+            // asked for first.
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, fragment);
         }
             return fragment;
         }

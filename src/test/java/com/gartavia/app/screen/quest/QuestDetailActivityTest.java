@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -149,6 +150,19 @@ public class QuestDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("started", server.participations().get(0).state);
+    }
+
+    @Test
+    public void aNewIntentForAnotherQuestShowsThatQuest() throws Exception {
+        Intent sol = new Intent(app, QuestDetailActivity.class).putExtra("extra_quest_id", "q-cash-sol");
+        ActivityController<QuestDetailActivity> controller = Robolectric.buildActivity(QuestDetailActivity.class, sol).setup();
+        QuestDetailActivity screen = controller.get();
+        TestSupport.waitUntil(() -> "Shop window at Sol".equals(screen.tvTitle.getText().toString()));
+
+        // A notification for the mall quest reaches the open screen.
+        controller.pause().newIntent(new Intent(app, QuestDetailActivity.class).putExtra("extra_quest_id", "q-cash-mall")).resume();
+
+        TestSupport.waitUntil(() -> "Mall checkout".equals(screen.tvTitle.getText().toString()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gartavia.app.screen.quest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -155,6 +157,24 @@ public class QuestsPagerActivityTest {
         assertEquals(Arrays.asList("Mall checkout", "Shop window at Sol"), titles(activity, IN_PROGRESS));
         assertEquals(Arrays.asList("Shopping survey"), titles(activity, NEARBY));
         assertTrue(ADAFrameworkHelper.getInstance(activity).getQuest("q-cash-sol").isInProgress());
+    }
+
+    @Test
+    public void aPullShowsChangedQuestsWhenTheirCountStaysTheSame() throws Exception {
+        QuestsPagerActivity activity = start();
+        TestSupport.waitUntil(() -> titles(activity, NEARBY).size() == 3);
+        server.quest("q-cash-sol").addProperty("title", "Sol window");
+        pull(activity, NEARBY);
+        TestSupport.waitUntil(() -> titles(activity, NEARBY).contains("Sol window"));
+    }
+
+    @Test
+    public void eachPageIsKeptAtItsOwnPositionWhicheverIsAskedFirst() {
+        QuestsPagerAdapter adapter = new QuestsPagerAdapter(start().getSupportFragmentManager(), RuntimeEnvironment.getApplication());
+        Fragment history = adapter.getItem(HISTORY);
+        assertTrue(history instanceof QuestListHistoryFragment);
+        assertTrue(adapter.getItem(NEARBY) instanceof QuestListAvailableNowFragment);
+        assertSame(history, adapter.getItem(HISTORY));
     }
 
     @Test
