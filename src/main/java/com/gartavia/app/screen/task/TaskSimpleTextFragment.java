@@ -26,6 +26,7 @@ import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -120,6 +121,11 @@ public class TaskSimpleTextFragment extends TaskFragment {
 				mediaMetadataRetriever.setDataSource(task.getVideoLocal());
 				// Time 0 gives the opening frame, which is used as the thumbnail.
 				final Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+				try {
+					mediaMetadataRetriever.release();
+				} catch (IOException e) {
+					// Only the native resources are freed here; the frame is already taken.
+				}
 				ivTaskImageVideo.setImageBitmap(bitmap);
 				ivTaskImageVideo.setVisibility(View.VISIBLE);
 				ivPlay.setVisibility(View.VISIBLE);
@@ -206,11 +212,12 @@ public class TaskSimpleTextFragment extends TaskFragment {
 		final Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
 		final Locale defaultLocale = Locale.getDefault();
-		// Built from display names. For example, an English US locale gives "English-United
-		// States".
-		final String languageModel = defaultLocale.getDisplayLanguage() + "-" + defaultLocale.getDisplayCountry();
+		// Free-form speech in the default locale's language tag. For example, an English US locale
+		// gives "en-US".
+		final String language = defaultLocale.toLanguageTag();
 
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, languageModel);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language);
 		try {
 			startActivityForResult(intent, RESULT_SPEECH);
 			// Cleared only after the recognizer launched. A failed launch keeps the typed text.

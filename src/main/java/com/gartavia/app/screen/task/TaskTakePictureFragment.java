@@ -88,6 +88,8 @@ public class TaskTakePictureFragment extends TaskFragment {
 
     // file url to store image
     private Uri fileUri;
+    // file url the camera apps are told to write to
+    private Uri cameraUri;
 
     @Override
     protected void setupLayout() {
@@ -129,28 +131,28 @@ public class TaskTakePictureFragment extends TaskFragment {
 
     /**
      * Builds a chooser with gallery pick as the main entry and one explicit capture intent per
-     * camera activity found. Each capture intent is told to write into fileUri.
+     * camera activity found. Each capture intent is told to write into cameraUri.
      */
     private void openImageIntent() {
 
         // Determine Uri of camera image to save.
         File sdImageMainDirectory = getOutputMediaFile();
-        // fileUri is set before launch because a camera that honours EXTRA_OUTPUT may return no
-        // data. The result handler then relies on this value.
-        fileUri = Uri.fromFile(sdImageMainDirectory);
+        // cameraUri is kept because a camera that honours EXTRA_OUTPUT may return no data. The
+        // result handler then takes it as fileUri. Without a folder only the gallery is offered.
+        cameraUri = sdImageMainDirectory != null ? Uri.fromFile(sdImageMainDirectory) : null;
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         final PackageManager packageManager = getActivity().getPackageManager();
-        final List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
+        final List<ResolveInfo> listCam = cameraUri != null ? packageManager.queryIntentActivities(captureIntent, 0) : new ArrayList<ResolveInfo>();
         for (ResolveInfo res : listCam) {
             final String packageName = res.activityInfo.packageName;
             final Intent intent = new Intent(captureIntent);
             // The explicit component makes each camera app its own chooser entry.
             intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
             intent.setPackage(packageName);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             cameraIntents.add(intent);
         }
 
@@ -185,34 +187,37 @@ public class TaskTakePictureFragment extends TaskFragment {
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
                         Crashlytics.log(Log.DEBUG, TAG, "[" + this.getClass().getName() + " - onActivityResult]");
-                        // A null data means the camera result: fileUri still holds the target set
-                        // in openImageIntent.
-                        if (data == null) {
-                            // Image captured and saved to fileUri specified in the Intent
+                        // No data Uri means the camera result: it was written to cameraUri, set in
+                        // openImageIntent.
+                        if (data == null || data.getData() == null) {
+                            // Image captured and saved to cameraUri specified in the Intent
+                            fileUri = cameraUri;
                         } else {
                             // A gallery pick returns a content Uri. It is resolved to a file path
                             // through the MediaStore DATA column, and any failure (no cursor, no
                             // row, no column) ends with path null.
-                            fileUri = data.getData();
                             String path = null;
+                            Cursor cursor = null;
                             try {
                                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-                                Cursor cursor = getActivity().getContentResolver().query(
-                                        fileUri, filePathColumn, null, null, null);
+                                cursor = getActivity().getContentResolver().query(
+                                        data.getData(), filePathColumn, null, null, null);
 
                                 cursor.moveToFirst();
 
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                                 path = cursor.getString(columnIndex);
-
-                                cursor.close();
                             } catch (Exception ex) {
                                 Crashlytics.log(Log.DEBUG, TAG, "[" + this.getClass().getName() + " - onActivityResult]: error on get image from intent data");
                                 path = null;
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
-                            // Missing or remote paths are refused with a message. fileUri already
-                            // holds the picked content Uri here and is left that way.
+                            // Missing or remote paths are refused with a message. fileUri keeps the
+                            // previous answer's picture.
                             if (path == null || path.contains("https://") || path.contains("http://")) {
                                 displayMessage(R.string.error_local_image_only);
                                 return;
@@ -311,9 +316,13 @@ public class TaskTakePictureFragment extends TaskFragment {
 
                 requestCreator = Picasso.with(getActivity())
                         .load(image)
-                        .resize(wight, height)
                         .placeholder(R.drawable.empty_img)
                         .error(R.drawable.empty_img);
+                // A file that is gone or can't be decoded leaves the bounds at -1 or 0: it is not
+                // resized, and the load shows the error image.
+                if (options.outHeight > 0 && options.outWidth > 0) {
+                    requestCreator.resize(wight, height);
+                }
             }
             if (skipCache) {
                 requestCreator.skipMemoryCache();

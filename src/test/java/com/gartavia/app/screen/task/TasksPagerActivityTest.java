@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -50,12 +53,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -189,6 +195,50 @@ public class TasksPagerActivityTest {
     }
 
     @Test
+    public void aPictureIsTakenWithoutAFolderOrResultDataAndKeptWhenAPickFailsOrIsCancelled() throws Exception {
+        start("q-cash-sol");
+        TaskFragment picture = page("takePicture");
+        View take = picture.getView().findViewById(R.id.ll_container_2);
+        // The pictures' folder can't be made (a link to itself stands in its place): the chooser still opens, for the gallery.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        Path folder = Files.createSymbolicLink(new File(pictures, "GartaVia").toPath(), Paths.get("GartaVia"));
+        take.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        Files.delete(folder);
+
+        // The camera app returns an intent without data; the photo it wrote can't be decoded for the preview.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        take.performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(pictures, "GartaVia/t-sol-photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        answer(chooser, new Intent());
+        assertEquals(photo.getPath(), picture.task.getAnswer().getTakePicture());
+
+        // A gallery picture replaces it; a pick with no local file and a cancelled chooser leave the gallery's.
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
+        Uri picked = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File gallery;
+        try (Cursor c = screen.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            gallery = new File(c.getString(0));
+        }
+        gallery.getParentFile().mkdirs();
+        Files.write(gallery.toPath(), new byte[]{1, 2, 3});
+        take.performClick();
+        answer(shadowOf(screen).getNextStartedActivityForResult().intent, new Intent().setData(picked));
+        take.performClick();
+        Crouton.cancelAllCroutons();
+        answer(shadowOf(screen).getNextStartedActivityForResult().intent, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertTrue(TestSupport.texts(screen.getWindow().getDecorView()).contains(app.getString(R.string.error_local_image_only)));
+        take.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertAccepted(picture, "1/4");
+        assertEquals(gallery.getPath(), picture.task.getAnswer().getTakePicture());
+    }
+
+    @Test
     public void checkRatingAndActionTasksTheActionOnlyOnceItsVideoIsSeen() throws Exception {
         TestSupport.seedWithActionTaskVideo(server);
         start("q-cash-mall");
@@ -243,6 +293,8 @@ public class TasksPagerActivityTest {
         text.getView().findViewById(R.id.ib_mic).performClick();
         Intent speech = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM + " en-US", speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL)
+                + " " + speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         answer(speech, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("At the market", "At the mall"))));
         assertAccepted(text, "1/4");
