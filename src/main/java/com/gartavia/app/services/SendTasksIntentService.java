@@ -220,7 +220,7 @@ public class SendTasksIntentService extends IntentService {
         // Aviso de quest validado
         Intent intent = new Intent(AlarmReceiver.ACTION_QUEST_VALIDATED);
         intent.putExtra(AlarmReceiver.INTENT_EXTRA_QUEST_ID, questId);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Fijamos la hora
         Calendar cal = Calendar.getInstance();

@@ -21,6 +21,7 @@ import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Task that asks for no answer. It completes only after its video has been reported as seen.
@@ -94,6 +95,11 @@ public class TaskActionFragment extends TaskFragment {
 				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 				mediaMetadataRetriever.setDataSource(task.getVideoLocal());
 				Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+				try {
+					mediaMetadataRetriever.release();
+				} catch (IOException e) {
+					// Only the native resources are freed here; the frame is already taken.
+				}
 				ivTaskImageVideo.setImageBitmap(bitmap);
 				ivTaskImageVideo.setVisibility(View.VISIBLE);
 				ivPlay.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 
 public class TaskHTMLFragment extends TaskFragment implements TaskHTMLContainerPresenter.TaskHTMLContainerView {
 
@@ -135,6 +136,11 @@ public class TaskHTMLFragment extends TaskFragment implements TaskHTMLContainerP
                 mediaMetadataRetriever.setDataSource(task.getVideoLocal());
                 // The frame at time 0 is used as the thumbnail.
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    // Only the native resources are freed here; the frame is already taken.
+                }
 
                 ivTaskImageVideo.setImageBitmap(bitmap);
                 ivTaskImageVideo.setVisibility(View.VISIBLE);

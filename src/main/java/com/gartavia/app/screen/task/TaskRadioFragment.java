@@ -24,6 +24,7 @@ import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -83,6 +84,11 @@ public class TaskRadioFragment extends TaskFragment {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(task.getVideoLocal());
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    // Only the native resources are freed here; the frame is already taken.
+                }
 
                 ivTaskImageVideo.setImageBitmap(bitmap);
                 ivTaskImageVideo.setVisibility(View.VISIBLE);

@@ -23,6 +23,7 @@ import com.gartavia.app.screen.activities.TaskVideoPopup;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Represents a task answered with a rating
@@ -104,6 +105,11 @@ public class TaskRatioFragment extends TaskFragment {
 				mediaMetadataRetriever.setDataSource(task.getVideoLocal());
 				// Time 0 gives the opening frame, which is used as the thumbnail.
 				final Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+				try {
+					mediaMetadataRetriever.release();
+				} catch (IOException e) {
+					// Only the native resources are freed here; the frame is already taken.
+				}
 				ivTaskImageVideo.setImageBitmap(bitmap);
 				ivTaskImageVideo.setVisibility(View.VISIBLE);
 				ivPlay.setVisibility(View.VISIBLE);

@@ -246,8 +246,8 @@ public class TasksPagerActivity extends DrawerActivity implements ITasksPagerScr
         Intent intent = new Intent("com.gartavia.app.ACTION_QUEST_VALIDATED");
         intent.putExtra("intent_extra_title", idQuest);
         // Broadcast carrying the quest id, fired FAKE_VALIDATION_NOTIFICATION_TIMER seconds from
-        // now.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        // now. A pending one is updated to carry this quest id.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar cal = Calendar.getInstance();
         // add the specified number of seconds
         cal.add(Calendar.SECOND, FAKE_VALIDATION_NOTIFICATION_TIMER);
