@@ -158,10 +158,7 @@ public class ProfilePagerActivityTest {
 
     @Test
     public void aFailedSaveShowsTheErrorAndStaysInEditMode() throws Exception {
-        AuthCredentials revoked = new AuthCredentials();
-        revoked.setAccessToken("revoked");
-        revoked.setRefreshToken("revoked");
-        SharedPreferencesManager.putAuthCredentials(revoked);
+        revokeCredentials();
         edit(R.id.v_marital_status);
         choose(2);
 
@@ -187,10 +184,7 @@ public class ProfilePagerActivityTest {
 
     @Test
     public void failuresThatArriveAfterTheScreensClosedAreDropped() throws Exception {
-        AuthCredentials revoked = new AuthCredentials();
-        revoked.setAccessToken("revoked");
-        revoked.setRefreshToken("revoked");
-        SharedPreferencesManager.putAuthCredentials(revoked);
+        revokeCredentials();
         edit(R.id.v_marital_status);
         choose(2);
         actionBarButton(R.id.tv_done).performClick();
@@ -200,6 +194,14 @@ public class ProfilePagerActivityTest {
 
         TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("ProfilePresenter").stream()
                 .filter(log -> log.msg.startsWith("[ProfilePresenter - failure]")).count() == 2);
+    }
+
+    /** The stored tokens are ones the server refuses, so every request fails. */
+    private static void revokeCredentials() {
+        AuthCredentials revoked = new AuthCredentials();
+        revoked.setAccessToken("revoked");
+        revoked.setRefreshToken("revoked");
+        SharedPreferencesManager.putAuthCredentials(revoked);
     }
 
     private String shown() {
