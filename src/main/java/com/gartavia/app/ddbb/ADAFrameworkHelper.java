@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.gartavia.app.model.Answer;
 import com.gartavia.app.model.Html;
 import com.gartavia.app.model.Quest;
 import com.gartavia.app.model.QuestionAnswer;
@@ -324,11 +325,11 @@ public class ADAFrameworkHelper implements DataProvider {
 
 
         public ArrayList<Quest> getNewCashQuests() {
-            return getNewQuestsByType("cash");
+            return getNewQuestsByType(Quest.Type.CASH);
         }
 
         public ArrayList<Quest> getNewCreditQuests() {
-            return getNewQuestsByType("credit");
+            return getNewQuestsByType(Quest.Type.CREDIT);
         }
 
         /**
@@ -619,7 +620,7 @@ public class ADAFrameworkHelper implements DataProvider {
 
             Quest quest = getDataContext().getQuestSet().getQuestById(questId);
 
-            if ((quest != null)) {
+            if (quest != null) {
                 quest.setStatus(2);
                 quest.setInProgress(false);
                 quest.setInReserve(false);
@@ -805,7 +806,7 @@ public class ADAFrameworkHelper implements DataProvider {
                 }
                 task.setStatus(2);
 
-                com.gartavia.app.model.Answer answer = task.getAnswer();
+                Answer answer = task.getAnswer();
                 answer.setStatus(2);
             }
 
@@ -869,7 +870,7 @@ public class ADAFrameworkHelper implements DataProvider {
             try {
                 // Marks the stored quest, not the argument, with status 3 and saves it. Returns
                 // false when no quest has that id or on error.
-                com.gartavia.app.model.Quest quest = getDataContext().getQuestSet().getQuestById(questToDelete.getId());
+                Quest quest = getDataContext().getQuestSet().getQuestById(questToDelete.getId());
                 if (quest != null) {
                     quest.setStatus(3);
                     getDataContext().getQuestSet().save(quest);
@@ -976,7 +977,7 @@ public class ADAFrameworkHelper implements DataProvider {
             try {
                 QuestSet questSet = getDataContext().getQuestSet();
 
-                com.gartavia.app.model.Quest auxQuest = questSet.getQuestById((quest.getId()));
+                Quest auxQuest = questSet.getQuestById(quest.getId());
 
                 if (auxQuest != null) {
                     Crashlytics.log(Log.DEBUG, TAG, "[ADAFrameworkHelper - addOrUpdateQuest] - (line 76): Quest already at DDBB, setted old primary key and status to updated");
