@@ -30,7 +30,7 @@ public class Task extends Entity implements Parcelable {
     public static final String TASK_TYPE_SCAN_QR     = "scanQR";
     public static final String TASK_TYPE_ACTION      = "actionTask";
     public static final String TASK_TYPE_CHECK       = "check";
-    public static final String TASK_TYPE_RATIO       = "rating";
+    public static final String TASK_TYPE_RATING      = "rating";
     public static final String TASK_TYPE_RADIO       = "radio";
     /**
      * Used by getRating whenever the stored rating is 0.

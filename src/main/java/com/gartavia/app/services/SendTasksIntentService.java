@@ -118,32 +118,32 @@ public class SendTasksIntentService extends IntentService {
             // sent.
             for (Task task : tasks) {
                 final Answer auxAnswer = new Answer();
-                if ("takePicture".equals(task.getType())) {
+                if (Task.TASK_TYPE_TAKE_PICTURE.equals(task.getType())) {
                     picture = task.getAnswer().getPicture();
                     auxAnswer.setTakePicture(task.getAnswer().getTakePicture());
-                } else if ("actionTask".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_ACTION.equals(task.getType())) {
                     auxAnswer.setActionTask(task.getAnswer().isActionTask());
-                } else if ("htmlContainer".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_HTML.equals(task.getType())) {
                     auxAnswer.setHtmlContainer(task.getAnswer().getHtmlContainer());
-                } else if ("check".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_CHECK.equals(task.getType())) {
                     // Copies into a new list instead of handing over the task's own list.
                     ArrayList<String> checks = new ArrayList<>();
                     for (String s : task.getAnswer().getCheck()) {
                         checks.add(s);
                     }
                     auxAnswer.setCheck(checks);
-                } else if ("radio".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_RADIO.equals(task.getType())) {
                     if (task.getAnswer() != null && task.getAnswer().getRadio() != null) {
                         // The radio answer is sent in its string form.
                         auxAnswer.setRadio(String.valueOf(task.getAnswer().getRadio()));
                     }
-                } else if ("rating".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_RATING.equals(task.getType())) {
                     if (task.getAnswer() != null && task.getRating() > 0) {
                         auxAnswer.setRating(task.getAnswer().getRating());
                     }
-                } else if ("scanQR".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_SCAN_QR.equals(task.getType())) {
                     auxAnswer.setScanQR(task.getAnswer().getScanQR());
-                } else if ("text".equals(task.getType())) {
+                } else if (Task.TASK_TYPE_TEXT.equals(task.getType())) {
                     auxAnswer.setText(task.getAnswer().getText());
                 }
                 answers.add(auxAnswer);
@@ -151,7 +151,7 @@ public class SendTasksIntentService extends IntentService {
 
 
             Map<String, Object> map = new HashMap<>();
-            map.put("answers", answers);
+            map.put(GartaViaApiService.ANSWER_MAP, answers);
 
             // geo is added only when a last location exists; otherwise the body carries answers
             // only.
@@ -161,7 +161,7 @@ public class SendTasksIntentService extends IntentService {
                 geo.setLat(location.getLatitude());
                 geo.setLng(location.getLongitude());
                 geo.setTimestamp(location.getTime());
-                map.put("geo", geo);
+                map.put(GartaViaApiService.GEO_MAP, geo);
             }
 
 
