@@ -16,10 +16,12 @@ import com.gartavia.app.R;
 import com.gartavia.app.ddbb.ADAFrameworkHelper;
 import com.gartavia.app.model.Quest;
 import com.gartavia.app.net.GartaViaApiModule;
+import com.gartavia.app.net.GartaViaApiService;
 import com.gartavia.app.screen.activities.AllContactsActivity;
 import com.gartavia.app.screen.quest.QuestDetailActivity;
 import com.gartavia.app.screen.quest.QuestsPagerActivity;
 import com.gartavia.app.screen.task.TasksPagerActivity;
+import com.gartavia.app.services.AlarmReceiver;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -41,11 +43,6 @@ public class NotifyManager {
     private static final String TAG = NotifyManager.class.getSimpleName();
 
     private static final int ABOUT_TO_END_NOTIFY_TIME = 3; // In minutes
-    /**
-     * Same numeric value as NotificationCompat.PRIORITY_MAX. It is used only by
-     * showNotificationCustom.
-     */
-    private static final int PRIORITY_MAX = 2;
 
     private static NotifyManager mInstance = null;
     private static Context mContext = null;
@@ -72,7 +69,7 @@ public class NotifyManager {
         if (quest != null) {
             // Create explicit intent for an Activity in application.
             Intent notificationIntent = new Intent(mContext, QuestDetailActivity.class);
-            notificationIntent.putExtra("extra_quest_id", quest.getId());
+            notificationIntent.putExtra(QuestDetailActivity.INTENT_EXTRA_QUEST_ID, quest.getId());
             // We are using getActivity because we want that the intent to launch the activity.
             PendingIntent intent = PendingIntent.getActivity(mContext, questId.hashCode(), notificationIntent, 0);
 
@@ -107,8 +104,8 @@ public class NotifyManager {
 
             // Log the fact that we pushed this quest.
             Map<String, Object> stats = new HashMap<>();
-            stats.put("type", "notification");
-            stats.put("quest", quest);
+            stats.put(GartaViaApiService.NOTIFICATION_TYPE_KEY_MAP, GartaViaApiService.NOTIFICATION_TYPE_VALUE_MAP);
+            stats.put(GartaViaApiService.NOTIFICATION_QUEST, quest);
 
             // The stats call is asynchronous and its result is only logged, so a failure never
             // affects the notification already posted. Only this method reports stats.
@@ -140,7 +137,7 @@ public class NotifyManager {
         if (quest != null) {
             // Create explicit intent for an Activity in application.
             Intent notificationIntent = new Intent(mContext, TasksPagerActivity.class);
-            notificationIntent.putExtra("extra_quest_id", quest.getId());
+            notificationIntent.putExtra(TasksPagerActivity.INTENT_EXTRA_QUEST_ID, quest.getId());
             // We are using getActivity because we want that the intent to launch the activity.
             PendingIntent intent = PendingIntent.getActivity(mContext, questId.hashCode(), notificationIntent, 0);
 
@@ -193,7 +190,7 @@ public class NotifyManager {
         if (quest != null) {
             // Create explicit intent for an Activity in application.
             Intent notificationIntent = new Intent(mContext, QuestDetailActivity.class);
-            notificationIntent.putExtra("extra_quest_id", quest.getId());
+            notificationIntent.putExtra(QuestDetailActivity.INTENT_EXTRA_QUEST_ID, quest.getId());
             // We are using getActivity because we want that the intent to launch the activity.
             PendingIntent intent = PendingIntent.getActivity(mContext, idQuest.hashCode(), notificationIntent, 0);
 
@@ -234,7 +231,7 @@ public class NotifyManager {
         if (quest != null) {
             // Create explicit intent for an Activity in application.
             Intent notificationIntent = new Intent(mContext, QuestDetailActivity.class);
-            notificationIntent.putExtra("extra_quest_id", quest.getId());
+            notificationIntent.putExtra(QuestDetailActivity.INTENT_EXTRA_QUEST_ID, quest.getId());
             // We are using getActivity because we want that the intent to launch the activity.
             PendingIntent intent = PendingIntent.getActivity(mContext, idQuest.hashCode(), notificationIntent, 0);
 
@@ -304,15 +301,15 @@ public class NotifyManager {
      * FLAG_UPDATE_CURRENT keeps the existing PendingIntent and replaces its extras.
      */
     private PendingIntent durationAboutToEndIntent(String idQuest) {
-        final Intent i = new Intent("com.gartavia.app.ACTION_QUEST_DURATION_ABOUT_TO_END");
+        final Intent i = new Intent(AlarmReceiver.ACTION_QUEST_DURATION_ABOUT_TO_END);
         // Receivers read the quest id under this key.
-        i.putExtra("intent_extra_title", idQuest);
+        i.putExtra(AlarmReceiver.INTENT_EXTRA_QUEST_ID, idQuest);
         return PendingIntent.getBroadcast(mContext, idQuest.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent durationEndIntent(String idQuest) {
-        final Intent i = new Intent("com.gartavia.app.ACTION_QUEST_DURATION_END");
-        i.putExtra("intent_extra_title", idQuest);
+        final Intent i = new Intent(AlarmReceiver.ACTION_QUEST_DURATION_END);
+        i.putExtra(AlarmReceiver.INTENT_EXTRA_QUEST_ID, idQuest);
         return PendingIntent.getBroadcast(mContext, idQuest.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -386,7 +383,7 @@ public class NotifyManager {
 
         // Create Notification Builder
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext)
-                .setPriority(PRIORITY_MAX)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(text)
