@@ -143,13 +143,9 @@ public class GeofenceQuestService extends Service implements
 
             synchronized (removeQuestList) {
                 while (!removeQuestList.isEmpty()) {
-                    // Una lista de geofences para eliminar
-                    final ArrayList<Geofence> geofenceList;
                     final Quest quest = removeQuestList.remove(0);
                     final Geofence geofence = createGeofence(quest);
                     removeGeofenceMap.put(quest.getId(), geofence);
-                    geofenceList = new ArrayList<>();
-                    geofenceList.add(geofence);
                     locationClient.removeGeofences(Collections.singletonList(quest.getId()), this);
                 }
 
