@@ -2,7 +2,6 @@ package com.gartavia.app.net;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import retrofit.client.Header;
@@ -15,8 +14,8 @@ public class OAuthClient extends OkClient {
     private final static String TAG = OAuthClient.class.getSimpleName();
     private final static String AUTHORIZATION = "Authorization";
 
-    public OAuthClient(AuthenticationModule authModel) {
-        this.authModule = authModel;
+    public OAuthClient(AuthenticationModule authModule) {
+        this.authModule = authModule;
     }
 
     /**
@@ -24,12 +23,8 @@ public class OAuthClient extends OkClient {
      * token. If the request has no Authorization header, none is added.
      */
     private Request changeTokenInRequest(Request request) {
-        List<Header> tempHeaders = request.getHeaders();
         List<Header> headers = new ArrayList<>();
-        Header h;
-        Iterator<Header> iter = tempHeaders.iterator();
-        while (iter.hasNext()) {
-            h = iter.next();
+        for (Header h : request.getHeaders()) {
             if (h.getName().equals(AUTHORIZATION)) {
                 headers.add(new Header(AUTHORIZATION, "Bearer " + this.authModule.getAccessToken()));
             } else {
