@@ -26,7 +26,7 @@ public class GartaViaApiModule {
 
     private final static String TAG = GartaViaApiModule.class.getSimpleName();
     private final static GartaViaApiService service;
-    private final static GartaViaApiService apiraryService;
+    private final static GartaViaApiService apiaryService;
 
     private static final String HEADER_BEARER = "Bearer %s";
     private static final String HEADER_AUTHORIZATION = "Authorization";
@@ -76,7 +76,7 @@ public class GartaViaApiModule {
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .build();
 
-        apiraryService = restAdapter.create(GartaViaApiService.class);
+        apiaryService = restAdapter.create(GartaViaApiService.class);
 
 
     }
@@ -86,7 +86,7 @@ public class GartaViaApiModule {
     }
 
     public static GartaViaApiService getApiaryService() {
-        return apiraryService;
+        return apiaryService;
     }
 
     /**

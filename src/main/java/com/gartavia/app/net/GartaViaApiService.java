@@ -148,7 +148,7 @@ public interface GartaViaApiService {
     void getPrivacy(Callback<String> callback);
 
     @POST("/api/_igz/reset/user/quests")
-    void resteUserQuest(@Body Map<String, String> bodyMap, Callback<Object> callback);
+    void resetUserQuest(@Body Map<String, String> bodyMap, Callback<Object> callback);
 
     @POST("/api/me/contact")
     void inviteContacts(@Body Map<String, ArrayList<String>> bodyMap, Callback<InviteResponse> callback);

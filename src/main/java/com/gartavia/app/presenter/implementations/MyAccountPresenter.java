@@ -139,7 +139,7 @@ public class MyAccountPresenter implements IMyAccountPresenter {
             screen.displayMessage("Reseting user");
             Map<String, String> email = new HashMap<>();
             email.put("email", userAccount.getEmail());
-            service.resteUserQuest(email, new Callback<Object>() {
+            service.resetUserQuest(email, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     Crashlytics.log(Log.DEBUG, TAG, "[MyAccountPresenter - success] - (line 199): Response: " + response);
