@@ -98,7 +98,7 @@ public class SharedPreferencesManager {
 		// Opening while any editor is open throws. The mode is reset to NO_EDITOR before throwing,
 		// so the next open can succeed.
 		if(editorOpened != EditorType.NO_EDITOR) {
-			EditorType oldEditorOpened=EditorType.valueOf(editorOpened.toString());
+			EditorType oldEditorOpened = editorOpened;
 			editorOpened = EditorType.NO_EDITOR;
 			throw new IllegalStateException(String.format("Try to open editor in %s mode but it was opened in %s mode", editorToOpen.toString(), oldEditorOpened.toString()));
 		}
@@ -111,7 +111,7 @@ public class SharedPreferencesManager {
 		// On a mismatch the open editor is dropped without a commit, so everything put since the
 		// open is lost before the exception is thrown.
 		if(editorOpened != editorToClose) {
-			EditorType oldEditorOpened=EditorType.valueOf(editorOpened.toString());
+			EditorType oldEditorOpened = editorOpened;
 			editorOpened = EditorType.NO_EDITOR;
 			if (SharedPreferencesManager.editor != null) {
 				SharedPreferencesManager.editor.clear();
@@ -128,7 +128,7 @@ public class SharedPreferencesManager {
 		// Same rule as closing: putting into the wrong file throws and drops all uncommitted puts
 		// from the open editor.
 		if(editorOpened != editorToEdit) {
-			EditorType oldEditorOpened=EditorType.valueOf(editorOpened.toString());
+			EditorType oldEditorOpened = editorOpened;
 			editorOpened = EditorType.NO_EDITOR;
 			if (SharedPreferencesManager.editor != null) {
 				SharedPreferencesManager.editor.clear();

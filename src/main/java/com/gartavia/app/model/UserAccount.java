@@ -169,8 +169,8 @@ public class UserAccount extends Entity {
         return gartaViaUser;
     }
 
-    public void setGartaViaUser(boolean GartaViaUser) {
-        this.gartaViaUser = GartaViaUser;
+    public void setGartaViaUser(boolean gartaViaUser) {
+        this.gartaViaUser = gartaViaUser;
     }
 
     public String getName() {
