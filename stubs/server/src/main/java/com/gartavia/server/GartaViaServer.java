@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be reached: serves the calls of net/GartaViaApiService and
-// net/AuthenticationService (see shared API.md) with real in-memory state seeded from stubs/server/data.json.
+// net/AuthenticationService with real in-memory state seeded from stubs/server/data.json.
 package com.gartavia.server;
 
 import com.google.gson.Gson;
