@@ -55,7 +55,7 @@ public class ContactsPresenter implements IContactsPresenter {
 
         HashMap<String, ArrayList<String>> emailInvited = new HashMap<String, ArrayList<String>>();
         // The server receives the whole list under the single key "invitedContacts".
-        emailInvited.put("invitedContacts", emails);
+        emailInvited.put(GartaViaApiService.INVITED_CONTACTS_MAP, emails);
 
         service.inviteContacts(emailInvited, new Callback<InviteResponse>() {
             @Override

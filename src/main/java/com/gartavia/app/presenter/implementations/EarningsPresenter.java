@@ -80,7 +80,7 @@ public class EarningsPresenter implements IEarningsPresenter {
 	public void transfer() {
 		// Needs needUserAccount to have succeeded. Only the cash is refreshed from the response,
 		// and the other cached fields are kept.
-		service.receiveCash("paypal", new Callback<PaymentPayPal>() {
+		service.receiveCash(GartaViaApiService.PAYPAL_FP, new Callback<PaymentPayPal>() {
 			@Override
 			public void success(PaymentPayPal paymentPayPal, Response response) {
 				userAccount.setCash(paymentPayPal.getUserCash());
@@ -101,7 +101,7 @@ public class EarningsPresenter implements IEarningsPresenter {
 	public void exangeCodePayPal(String code) {
 		final Map<String, String> authCode = new HashMap<String, String>();
 		// The code is sent under the key "paypalAuthCode".
-		authCode.put("paypalAuthCode", code);
+		authCode.put(GartaViaApiService.PAYPAL_AUTH_CODE, code);
 
 		service.exchangeCodePayPal(authCode, new Callback<UserAccount>()  {
             @Override

@@ -98,7 +98,7 @@ public class ProfilePresenter implements IProfilePresenter, Callback<UserProfile
                     return;
                 }
                 if (stringIntegerMap != null){
-                    screen.onShurikensEarned(stringIntegerMap.get("value"));
+                    screen.onShurikensEarned(stringIntegerMap.get(GartaViaApiService.PROFILE_VALUE_MAP));
                 }
                 try {
                     // If cloning fails, userProfile keeps its previous value.

@@ -129,11 +129,11 @@ public class QuestDetailPresenter implements IQuestDetailPresenter, Callback<Que
         Map<String, String> joinBodyParams = new HashMap<>();
         // Requires quest to be non-null. startImmediately picks between the "startQuest" and
         // "reserveSlot" actions.
-        joinBodyParams.put("questId", quest.getId());
+        joinBodyParams.put(GartaViaApiService.JOIN_MAP_QUEST_ID, quest.getId());
         if (startImmediately) {
-            joinBodyParams.put("action", "startQuest");
+            joinBodyParams.put(GartaViaApiService.JOIN_MAP_ACTION, GartaViaApiService.JOIN_MAP_ACTION_JOIN);
         } else {
-            joinBodyParams.put("action", "reserveSlot");
+            joinBodyParams.put(GartaViaApiService.JOIN_MAP_ACTION, GartaViaApiService.JOIN_MAP_ACTION_RESERVE);
         }
         service.joinQuest(joinBodyParams, new Callback<Quest>() {
             @Override

@@ -86,7 +86,7 @@ public class QuestsPresenter implements IQuestsPresenter {
             public void run() {
                 if (!TextUtils.isEmpty(GCM.getRegId())) {
                     final Map<String, String> request = new HashMap<>();
-                    request.put("regId", GCM.getRegId());
+                    request.put(GartaViaApiService.QUERY_PARAM_REG_ID, GCM.getRegId());
                     service.updateGCM(request, new Callback<UserAccount>() {
                         @Override
                         public void success(UserAccount userAccount, Response response) {
@@ -220,7 +220,7 @@ public class QuestsPresenter implements IQuestsPresenter {
         Crashlytics.log(Log.DEBUG, TAG, "[QuestsPresenter - storeQuests] - (line 113): " + quests);
         if (quests != null) {
             for (Quest quest : quests) {
-                if ("cash".equals(quest.getType()) && !quest.isInProgress()) {
+                if (Quest.Type.CASH.equals(quest.getType()) && !quest.isInProgress()) {
                     GeofenceQuestService.startActionAddQuest(context, quest);
                 }
                 if (dataProvider != null) {

@@ -163,27 +163,27 @@ public class TasksPresenter implements ITasksPresenter {
             int completedTask = quest.getCompletedTasks();
             if (completedTask < pos) {
                 Map<String, Object> request = new HashMap<>();
-                request.put("type", "showTask");
-                request.put("when", String.valueOf(new Date()));
+                request.put(GartaViaApiService.NOTIFICATION_TYPE_KEY_MAP, GartaViaApiService.SHOW_TASK_TYPE_VALUE_MAP);
+                request.put(GartaViaApiService.NOTIFICATION_WHEN, String.valueOf(new Date()));
 
                 Map<String, Object> questElement = new HashMap<>();
                 questElement.put("_id", quest.getId());
                 questElement.put("type", quest.getType());
-                request.put("quest", questElement);
+                request.put(GartaViaApiService.NOTIFICATION_QUEST, questElement);
 
                 Map<String, Object> taskElement = new HashMap<>();
                 taskElement.put("_id", task.getId());
                 taskElement.put("type", task.getType());
                 taskElement.put("title", task.getTitle());
                 taskElement.put("pos", pos);
-                request.put("task", taskElement);
+                request.put(GartaViaApiService.NOTIFICATION_TASK, taskElement);
 
                 Location loc = LocationHelper.getLastLocation();
                 if (loc != null) {
                     List<Double> coords = new ArrayList<>();
                     coords.add(loc.getLongitude());
                     coords.add(loc.getLatitude());
-                    request.put("loc", coords);
+                    request.put(GartaViaApiService.NOTIFICATION_LOC, coords);
                 }
 
                 GartaViaApiModule.getService().sendQuestStats(request, new Callback<Object>() {

@@ -29,7 +29,7 @@ public class VipCodePresenter implements IVipCodePresenter {
     @Override
     public void sendRedeemCode(String code) {
         Map<String, String> codeMap = new HashMap<>();
-        codeMap.put("VIPCode", code);
+        codeMap.put(GartaViaApiService.VIP_CODE_MAP, code);
         service.sendRedeemCode(codeMap, new Callback<Object>() {
             @Override
             public void success(Object responseBody, Response response) {
