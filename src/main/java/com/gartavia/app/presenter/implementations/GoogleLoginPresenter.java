@@ -81,12 +81,12 @@ public class GoogleLoginPresenter implements
     }
 
     @Override
-    public void needAuthCode(int onActivityResultResponse) {
+    public void needAuthCode(int resultCode) {
         this.screen.displayMessage(context.getString(R.string.need_authorization));
         Crashlytics.log(Log.DEBUG, TAG, "[TourPresenter - needAuthCode] - (line 60): ");
         // Connects only on a successful activity result with the client idle. Otherwise only the
         // message is shown.
-        if (onActivityResultResponse == Activity.RESULT_OK && !this.mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
+        if (resultCode == Activity.RESULT_OK && !this.mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
             this.requestForAuthCode = true;
             this.mGoogleApiClient.connect();
         }

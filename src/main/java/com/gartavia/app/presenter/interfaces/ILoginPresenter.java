@@ -11,6 +11,6 @@ public interface ILoginPresenter {
     void dispose();
 
     void getAuthCodeContinue();
-    void needAuthCode(int requestCode);
+    void needAuthCode(int resultCode);
     ConnectionResult getConnectionResult();
 }

@@ -1,10 +1,10 @@
 package com.gartavia.app.presenter.interfaces;
 
 public interface IQuestDetailPresenter {
-    void joinQuest(boolean isReserved);
+    void joinQuest(boolean startImmediately);
     void seeMap();
     void needQuestDetails();
-    void startOrResumeQuest(boolean isResuming);
+    void startOrResumeQuest(boolean startImmediately);
     void dispose();
     void reserveQuest();
 }

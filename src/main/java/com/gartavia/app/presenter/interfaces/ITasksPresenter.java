@@ -15,5 +15,5 @@ public interface ITasksPresenter {
     void saveQuest();
     void sendAnswers(Context context);
     void onExitScreen();
-    void sendStatsToAPI(Task task, int screenUrl);
+    void sendStatsToAPI(Task task, int pos);
 }
