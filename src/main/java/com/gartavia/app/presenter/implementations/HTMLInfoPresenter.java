@@ -60,16 +60,16 @@ public class HTMLInfoPresenter implements IHTMLInfoPresenter{
             public void success(String html, Response response) {
                 // Written to the provider and read back, so the screen shows what the provider
                 // holds.
-                HTMLInfoPresenter.this.provider.setTos(new Html(html));
-                HTMLInfoPresenter.this.tosHtml = HTMLInfoPresenter.this.provider.getTos();
-                HTMLInfoPresenter.this.screen.displayContent(HTMLInfoPresenter.this.tosHtml.getHtml());
+                provider.setTos(new Html(html));
+                tosHtml = provider.getTos();
+                screen.displayContent(tosHtml.getHtml());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Crashlytics.log(Log.ERROR, TAG, "[HTMLInfoPresenter - failure] - (line 56): error:" + ErrorManager.getError(error));
                 Crashlytics.logException(error);
-                HTMLInfoPresenter.this.screen.displayContent(HTMLInfoPresenter.this.tosHtml.getHtml());
+                screen.displayContent(tosHtml.getHtml());
             }
         });
     }
@@ -82,16 +82,16 @@ public class HTMLInfoPresenter implements IHTMLInfoPresenter{
             public void success(String html, Response response) {
                 // Written to the provider and read back, so the screen shows what the provider
                 // holds.
-                HTMLInfoPresenter.this.provider.setPrivacy(new Html(html));
-                HTMLInfoPresenter.this.privacyHtml = HTMLInfoPresenter.this.provider.getPrivacy();
-                HTMLInfoPresenter.this.screen.displayContent(HTMLInfoPresenter.this.privacyHtml.getHtml());
+                provider.setPrivacy(new Html(html));
+                privacyHtml = provider.getPrivacy();
+                screen.displayContent(privacyHtml.getHtml());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Crashlytics.log(Log.ERROR, TAG, "[HTMLInfoPresenter - failure] - (line 74): error: " + ErrorManager.getError(error));
                 Crashlytics.logException(error);
-                HTMLInfoPresenter.this.screen.displayContent(HTMLInfoPresenter.this.privacyHtml.getHtml());
+                screen.displayContent(privacyHtml.getHtml());
             }
         });
     }
