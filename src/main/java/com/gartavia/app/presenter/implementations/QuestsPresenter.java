@@ -59,7 +59,7 @@ public class QuestsPresenter implements IQuestsPresenter {
     }
 
     private void checkVersion(){
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 service.checkVersion(VersionHelper.getAppVersion(context), new Callback<CheckVersion>() {
@@ -77,11 +77,11 @@ public class QuestsPresenter implements IQuestsPresenter {
                     }
                 });
             }
-        })).start();
+        }).start();
     }
 
     private void checkGCM() {
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(GCM.getRegId())) {
@@ -102,7 +102,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                     });
                 }
             }
-        })).start();
+        }).start();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                             screen.dismissLoading();
                         }
                     } else {
-                        (new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 removeOld();
@@ -138,7 +138,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                                 }
                                 isUpdating = false;
                             }
-                        })).start();
+                        }).start();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                 public void success(final List<Quest> quests, Response response) {
                     Crashlytics.log(Log.DEBUG, TAG, "[QuestsPresenter - success] - (line 89): history quests: " + quests);
                     if (quests != null && !quests.isEmpty()) {
-                        (new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 for (Quest quest : quests) {
@@ -168,7 +168,7 @@ public class QuestsPresenter implements IQuestsPresenter {
                                 storeQuests(quests);
                                 BusHelper.post(new OnHistoryQuestsEvent(quests));
                             }
-                        })).start();
+                        }).start();
                     }
                 }
 

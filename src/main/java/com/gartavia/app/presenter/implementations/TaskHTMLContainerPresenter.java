@@ -4,14 +4,14 @@ import com.gartavia.app.model.Task;
 import com.gartavia.app.net.AuthenticationModule;
 
 public class TaskHTMLContainerPresenter {
-    private TaskHTMLContainerPresenter.TaskHTMLContainerView view;
+    private TaskHTMLContainerView view;
     private final AuthenticationModule service;
 
     public TaskHTMLContainerPresenter(AuthenticationModule service){
         this.service = service;
     }
 
-    public void setView(TaskHTMLContainerPresenter.TaskHTMLContainerView view){
+    public void setView(TaskHTMLContainerView view){
         if(view == null){
             throw new IllegalArgumentException("Can't set a null view to this presenter");
         }
@@ -19,7 +19,7 @@ public class TaskHTMLContainerPresenter {
     }
 
     public void createURL(final Task task) {
-        (new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 String url = task.getContainerUrl();
                 if (task.isSendAT()) {
@@ -30,7 +30,7 @@ public class TaskHTMLContainerPresenter {
                 }
                 view.showURL(url);
             }
-        })).start();
+        }).start();
     }
 
     public static interface TaskHTMLContainerView{
