@@ -145,13 +145,13 @@ public class QuestDetailPresenter implements IQuestDetailPresenter, Callback<Que
                 joinedQuest.setInternalID(quest.getID());
 
                 for (Task task : quest.getTasks()) {
-                    for (Task task1 : joinedQuest.getTasks()) {
-                        if (task.getId().equals(task1.getId())) {
-                            task1.setInternalID(task.getID());
-                            task1.setCheckAda(task.getCheckAda());
-                            task1.setRadioAda(task.getRadioAda());
-                            task1.setCheck(task.getCheck());
-                            task1.setRadio(task.getRadio());
+                    for (Task joinedTask : joinedQuest.getTasks()) {
+                        if (task.getId().equals(joinedTask.getId())) {
+                            joinedTask.setInternalID(task.getID());
+                            joinedTask.setCheckAda(task.getCheckAda());
+                            joinedTask.setRadioAda(task.getRadioAda());
+                            joinedTask.setCheck(task.getCheck());
+                            joinedTask.setRadio(task.getRadio());
                             break;
                         }
                     }
@@ -160,7 +160,7 @@ public class QuestDetailPresenter implements IQuestDetailPresenter, Callback<Que
                 quest = joinedQuest;
                 quest.setInProgress(true);
                 // The quest is marked as reserved only when it was not started immediately.
-                quest.setInReserve(startImmediately ? false : true);
+                quest.setInReserve(!startImmediately);
                 // The join time is wall-clock milliseconds.
                 quest.setJoinTime(System.currentTimeMillis());
 
