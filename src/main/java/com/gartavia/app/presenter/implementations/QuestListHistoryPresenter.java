@@ -103,7 +103,7 @@ public class QuestListHistoryPresenter implements IQuestListHistoryPresenter {
      * Any invalidated quest makes this re-read the stored history and post it again.
      */
     @Subscribe
-    public void OnQuestInvalidatedEvent(OnQuestInvalidatedEvent onQuestInvalidatedEvent) {
+    public void onQuestInvalidated(OnQuestInvalidatedEvent event) {
         BusHelper.post(produceHistoryQuests());
     }
 
