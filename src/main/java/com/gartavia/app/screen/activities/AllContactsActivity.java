@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,11 +45,11 @@ public class AllContactsActivity extends DrawerActivity implements SearchView.On
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Crashlytics.log(3, TAG, "[AllContactsActivity - onReceive] - (line 38): received broadcast on activity");
+			Crashlytics.log(Log.DEBUG, TAG, "[AllContactsActivity - onReceive] - (line 38): received broadcast on activity");
 			// This action string must match the one in the filter below.
 			if ("com.gartavia.app.ACTION_CONTACTS_UPDATED".equals(intent.getAction())) {
 
-				Crashlytics.log(3, TAG, "[AllContactsActivity - onReceive] - (line 40): cancel broadcast");
+				Crashlytics.log(Log.DEBUG, TAG, "[AllContactsActivity - onReceive] - (line 40): cancel broadcast");
 				abortBroadcast();
 			}
 		}
@@ -158,9 +159,9 @@ public class AllContactsActivity extends DrawerActivity implements SearchView.On
 		getMenuInflater().inflate(R.menu.search_menu, menu);
 		getMenuInflater().inflate(R.menu.update_menu, menu);
 
-		Crashlytics.log(3, TAG, "[ContactsActivity - onPrepareOptionsMenu] - (line 74): menu.size(): " + menu.size());
+		Crashlytics.log(Log.DEBUG, TAG, "[ContactsActivity - onPrepareOptionsMenu] - (line 74): menu.size(): " + menu.size());
 		for (int i = 0; i < menu.size(); i++) {
-			Crashlytics.log(3, TAG, "[ContactsActivity - onPrepareOptionsMenu] - (line 81): menuItem#" + i + ": " + menu.getItem(i));
+			Crashlytics.log(Log.DEBUG, TAG, "[ContactsActivity - onPrepareOptionsMenu] - (line 81): menuItem#" + i + ": " + menu.getItem(i));
 		}
 
 		MenuItem item = menu.findItem(R.id.action_search);

@@ -157,7 +157,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 
 	protected void openHelp() {
 		Intent intent = new Intent(this, HTMLInfoActivity.class);
-		intent.putExtra("intent_extra_html_source", 2);
+		intent.putExtra(HTMLInfoActivity.INTENT_EXTRA_SOURCE, HTMLInfoActivity.KEY_HELP);
 		startActivity(intent);
 	}
 }

@@ -80,14 +80,14 @@ public class SettingsActivity extends DrawerActivity implements ISettingsScreen 
         Intent intent = new Intent(this, HTMLInfoActivity.class);
         // Privacy and terms open the same HTMLInfoActivity. The only difference is the integer
         // under this key: 1 here, 0 in onClickTOS.
-        intent.putExtra("intent_extra_html_source", 1);
+        intent.putExtra(HTMLInfoActivity.INTENT_EXTRA_SOURCE, HTMLInfoActivity.KEY_PRIVACY);
         startActivity(intent);
     }
 
     @OnClick(R.id.textViewTos)
     public void onClickTOS() {
         Intent intent = new Intent(this, HTMLInfoActivity.class);
-        intent.putExtra("intent_extra_html_source", 0);
+        intent.putExtra(HTMLInfoActivity.INTENT_EXTRA_SOURCE, HTMLInfoActivity.KEY_TOS);
         startActivity(intent);
     }
 }

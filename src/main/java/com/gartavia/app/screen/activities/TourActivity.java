@@ -87,7 +87,7 @@ public class TourActivity extends FragmentActivity implements ITourScreen {
         final TourPagerAdapter tourPagerAdapter = new TourPagerAdapter(getSupportFragmentManager(), tourContent);
         tourViewPager.setAdapter(tourPagerAdapter);
 
-        Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+        Uri mUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tour_video);
         vvTour.setVideoURI(mUri);
         vvTour.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 		super.onResume();
 		// Events arrive only between onResume and onPause.
 		BusHelper.register(this);
-		Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - onResume] - (line 103): ");
+		Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - onResume] - (line 103): ");
 	}
 
 	@Override
@@ -193,12 +194,12 @@ public class NinjaInheritedEditFragment extends Fragment implements
 	@Subscribe
 	public void userProfileAvailable(UserProfileEvent event) {
 
-		Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 114): event: " + event);
+		Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 114): event: " + event);
 
 		// Events without a profile leave the current edits untouched.
 		if (event.getProfile() != null) {
 
-			Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 116): profile: " + event.getProfile());
+			Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 116): profile: " + event.getProfile());
 
 			final UserProfile profile = event.getProfile();
 
@@ -586,7 +587,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 						joinDate();
 
 					} catch (Exception e) {
-						Crashlytics.log(6, TAG, "[NinjaInheritedEditFragment - splitDate] - (line 221): ");
+						Crashlytics.log(Log.ERROR, TAG, "[NinjaInheritedEditFragment - splitDate] - (line 221): ");
 						Crashlytics.logException(e);
 						// A part that is not a number clears the birthday.
 						age = "";
