@@ -60,22 +60,22 @@ public class SignUpActivity extends BaseActivity implements ISignUpScreen, IReco
         super.onCreate(savedInstanceState);
 
         // Full name
-        etSignUpFormName = (FloatLabelEditText) ButterKnife.findById(this, R.id.et_sign_up_form_name);
+        etSignUpFormName = ButterKnife.findById(this, R.id.et_sign_up_form_name);
         etSignUpFormName.setEditTextMaxLength(MAX_TEXT_WIDTH_NAME_AND_EMAIL);
 
         // Email
-        etSignUpFormEmail = (FloatLabelEditText) ButterKnife.findById(this, R.id.et_sign_up_form_email);
+        etSignUpFormEmail = ButterKnife.findById(this, R.id.et_sign_up_form_email);
         etSignUpFormEmail.setEditTextMaxLength(MAX_TEXT_WIDTH_NAME_AND_EMAIL);
 
         // Password
-        etSignUpFormPassword = (FloatLabelEditText) ButterKnife.findById(this, R.id.et_sign_up_form_password);
+        etSignUpFormPassword = ButterKnife.findById(this, R.id.et_sign_up_form_password);
         etSignUpFormPassword.setEditTextMaxLength(MAX_TEXT_WIDTH);
         // Both password fields are masked and capped at 20, so a longer confirmation cannot be
         // entered either.
         etSignUpFormPassword.setEditTextTypeToPassword();
 
         // Confirm Password
-        etSignUpFormConfirmPassword = (FloatLabelEditText) ButterKnife.findById(this,
+        etSignUpFormConfirmPassword = ButterKnife.findById(this,
                 R.id.et_sign_up_form_confirm_password);
         etSignUpFormConfirmPassword.setEditTextMaxLength(MAX_TEXT_WIDTH);
         etSignUpFormConfirmPassword.setEditTextTypeToPassword();

@@ -148,21 +148,21 @@ public class NinjaInheritedEditFragment extends Fragment implements
 		ButterKnife.inject(this, rootView);
 
 		// Every row uses the same child ids, so each lookup is scoped to its own container view.
-		ivStarAge = (ImageView) ButterKnife.findById(vAge, R.id.iv_icon);
-		ivStarGender = (ImageView) ButterKnife.findById(vGender, R.id.iv_icon);
-		ivStarNativeLanguage = (ImageView) ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
-		ivStarOtherLanguages = (ImageView) ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
-		ivStarEthnic = (ImageView) ButterKnife.findById(vEthnic,R.id.iv_icon);
+		ivStarAge = ButterKnife.findById(vAge, R.id.iv_icon);
+		ivStarGender = ButterKnife.findById(vGender, R.id.iv_icon);
+		ivStarNativeLanguage = ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
+		ivStarOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
+		ivStarEthnic = ButterKnife.findById(vEthnic,R.id.iv_icon);
 
-		etAge = (FloatLabelEditText) ButterKnife.findById(vAge, R.id.et_text);
+		etAge = ButterKnife.findById(vAge, R.id.et_text);
 
-		etGender = (FloatLabelEditText) ButterKnife.findById(vGender, R.id.et_text);
+		etGender = ButterKnife.findById(vGender, R.id.et_text);
 
-		etNatieLanguage = (FloatLabelEditText) ButterKnife.findById(vNativeLanguage, R.id.et_text);
+		etNatieLanguage = ButterKnife.findById(vNativeLanguage, R.id.et_text);
 
-		etOtherLanguages = (FloatLabelEditText) ButterKnife.findById(vOtherLanguages, R.id.et_text);
+		etOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.et_text);
 
-		etEthnic = (FloatLabelEditText) ButterKnife.findById(vEthnic, R.id.et_text);
+		etEthnic = ButterKnife.findById(vEthnic, R.id.et_text);
 
 
 		ivStarAge.setImageResource(R.drawable.ic_small_calendar);
@@ -228,7 +228,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 			}
 
 			for (int i = 0; i < otherLanguagesKeys.length; i++) {
-				otherLanguagesSelected[i] = otherLanguages.contains(otherLanguagesKeys[i]) ? true : false;
+				otherLanguagesSelected[i] = otherLanguages.contains(otherLanguagesKeys[i]);
 			}
 
 			for (int i = 0; i < ethnicKeys.length; i++) {

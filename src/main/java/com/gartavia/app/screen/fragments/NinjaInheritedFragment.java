@@ -110,23 +110,23 @@ public class NinjaInheritedFragment extends NinjaBaseFragment {
 
         // Every row uses the same child ids, so each child is looked up inside its own row. A
         // lookup from rootView would only find the first row's children.
-        ivStarAge = (ImageView) ButterKnife.findById(vAge, R.id.iv_icon);
-        ivStarGender = (ImageView) ButterKnife.findById(vGender, R.id.iv_icon);
-        ivStarNativeLanguage = (ImageView) ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
-        ivStarOtherLanguages = (ImageView) ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
-        ivStarEthnic = (ImageView) ButterKnife.findById(vEthnic, R.id.iv_icon);
+        ivStarAge = ButterKnife.findById(vAge, R.id.iv_icon);
+        ivStarGender = ButterKnife.findById(vGender, R.id.iv_icon);
+        ivStarNativeLanguage = ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
+        ivStarOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
+        ivStarEthnic = ButterKnife.findById(vEthnic, R.id.iv_icon);
 
-        tvAge = (TextView) ButterKnife.findById(vAge, R.id.tv_text);
-        tvGender = (TextView) ButterKnife.findById(vGender, R.id.tv_text);
-        tvNativeLanguage = (TextView) ButterKnife.findById(vNativeLanguage, R.id.tv_text);
-        tvOtherLanguages = (TextView) ButterKnife.findById(vOtherLanguages, R.id.tv_text);
-        tvEthnic = (TextView) ButterKnife.findById(vEthnic, R.id.tv_text);
+        tvAge = ButterKnife.findById(vAge, R.id.tv_text);
+        tvGender = ButterKnife.findById(vGender, R.id.tv_text);
+        tvNativeLanguage = ButterKnife.findById(vNativeLanguage, R.id.tv_text);
+        tvOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.tv_text);
+        tvEthnic = ButterKnife.findById(vEthnic, R.id.tv_text);
 
-        ivOkIconAge = (ImageView) ButterKnife.findById(vAge, R.id.iv_icon_ok);
-        ivOkIconGender = (ImageView) ButterKnife.findById(vGender, R.id.iv_icon_ok);
-        ivOkIconNativeLanguage = (ImageView) ButterKnife.findById(vNativeLanguage, R.id.iv_icon_ok);
-        ivOkIconOtherLanguages = (ImageView) ButterKnife.findById(vOtherLanguages, R.id.iv_icon_ok);
-        ivOkIconEthnic = (ImageView) ButterKnife.findById(vEthnic, R.id.iv_icon_ok);
+        ivOkIconAge = ButterKnife.findById(vAge, R.id.iv_icon_ok);
+        ivOkIconGender = ButterKnife.findById(vGender, R.id.iv_icon_ok);
+        ivOkIconNativeLanguage = ButterKnife.findById(vNativeLanguage, R.id.iv_icon_ok);
+        ivOkIconOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.iv_icon_ok);
+        ivOkIconEthnic = ButterKnife.findById(vEthnic, R.id.iv_icon_ok);
 
         ivStarAge.setImageResource(R.drawable.ic_small_calendar);
         ivStarGender.setImageResource(R.drawable.ic_small_sex);

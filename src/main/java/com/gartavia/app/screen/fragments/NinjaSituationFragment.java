@@ -138,21 +138,21 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 
 		// This relies on ButterKnife.inject having already set the row views. Without it, every
 		// lookup here would fail on a null row.
-		ivStarLocation = (ImageView) ButterKnife.findById(vLocation,R.id.iv_icon);
-		ivStarMaritalStatus = (ImageView) ButterKnife.findById(vMaritalStatus,R.id.iv_icon);
-		ivStarTenure = (ImageView) ButterKnife.findById(vTenure,R.id.iv_icon);
-		ivStarHouseholdIncome = (ImageView) ButterKnife.findById(vHouseholdIncome,R.id.iv_icon);
-		ivStarOccupation = (ImageView) ButterKnife.findById(vOccupation,R.id.iv_icon);
-		tvLocation = (TextView) ButterKnife.findById(vLocation,R.id.tv_text);
-		tvMaritalStatus = (TextView) ButterKnife.findById(vMaritalStatus,R.id.tv_text);
-		tvTenure = (TextView) ButterKnife.findById(vTenure,R.id.tv_text);
-		tvHouseholdIncome = (TextView) ButterKnife.findById(vHouseholdIncome,R.id.tv_text);
-		tvOccupation = (TextView) ButterKnife.findById(vOccupation,R.id.tv_text);
-		ivOkIconLocation = (ImageView) ButterKnife.findById(vLocation,R.id.iv_icon_ok);
-		ivOkIconMaritalStatus = (ImageView) ButterKnife.findById(vMaritalStatus,R.id.iv_icon_ok);
-		ivOkIconTenure = (ImageView) ButterKnife.findById(vTenure,R.id.iv_icon_ok);
-		ivOkIconHouseholdIncome = (ImageView) ButterKnife.findById(vHouseholdIncome,R.id.iv_icon_ok);
-		ivOkIconOccupation = (ImageView) ButterKnife.findById(vOccupation,R.id.iv_icon_ok);
+		ivStarLocation = ButterKnife.findById(vLocation,R.id.iv_icon);
+		ivStarMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.iv_icon);
+		ivStarTenure = ButterKnife.findById(vTenure,R.id.iv_icon);
+		ivStarHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.iv_icon);
+		ivStarOccupation = ButterKnife.findById(vOccupation,R.id.iv_icon);
+		tvLocation = ButterKnife.findById(vLocation,R.id.tv_text);
+		tvMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.tv_text);
+		tvTenure = ButterKnife.findById(vTenure,R.id.tv_text);
+		tvHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.tv_text);
+		tvOccupation = ButterKnife.findById(vOccupation,R.id.tv_text);
+		ivOkIconLocation = ButterKnife.findById(vLocation,R.id.iv_icon_ok);
+		ivOkIconMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.iv_icon_ok);
+		ivOkIconTenure = ButterKnife.findById(vTenure,R.id.iv_icon_ok);
+		ivOkIconHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.iv_icon_ok);
+		ivOkIconOccupation = ButterKnife.findById(vOccupation,R.id.iv_icon_ok);
 
 		
 		ivStarLocation.setImageResource(R.drawable.ic_small_location);
