@@ -257,7 +257,7 @@ public abstract class DrawerActivity extends BaseActivity implements IDrawerScre
 	}
 
     @Override
-    public void displayMessage(int error) {
+    public void displayMessage(int resId) {
         Configuration config = new Configuration.Builder()
                 .setDuration(1500)
                 .build();
@@ -266,7 +266,7 @@ public abstract class DrawerActivity extends BaseActivity implements IDrawerScre
                 .setBackgroundColorValue(getResources().getColor(R.color.quest_detail_button_ok_background_pressed))
                 .build();
 
-        crouton = Crouton.makeText(this, getString(error), infoGreenStyle)
+        crouton = Crouton.makeText(this, getString(resId), infoGreenStyle)
                 .setConfiguration(config);
         crouton.show();
     }

@@ -30,7 +30,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 
 	private final static String INTENT_EXTRA_TENURE = "intent_extra_tenure";
 
-	private final static String INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME = "intent_extra_household_income";
+	private final static String INTENT_EXTRA_HOUSEHOLD_INCOME = "intent_extra_household_income";
 
 	private final static String INTENT_EXTRA_OCCUPATION = "intent_extra_occupation";
 
@@ -62,7 +62,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 		Bundle args = new Bundle();
 		args.putString(INTENT_EXTRA_MARITIAL_STATUS, maritalStatus);
 		args.putString(INTENT_EXTRA_TENURE, tenure);
-		args.putString(INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME,
+		args.putString(INTENT_EXTRA_HOUSEHOLD_INCOME,
 				householdIncome);
 		args.putString(INTENT_EXTRA_OCCUPATION, ocupation);
 		fragment.setArguments(args);
@@ -86,7 +86,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 			maritalStatus = args.getString(INTENT_EXTRA_MARITIAL_STATUS, "");
 			tenure = args.getString(INTENT_EXTRA_TENURE, "");
 			householdIncome = args.getString(
-					INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME, "");
+					INTENT_EXTRA_HOUSEHOLD_INCOME, "");
 			occupation = args.getString(INTENT_EXTRA_OCCUPATION, "");
 			isLoading = false;
 		} else {

@@ -4,7 +4,7 @@ package com.gartavia.app.screen.interfaces;
  * Amounts and currency come as strings, so formatting happens before these calls.
  */
 public interface IEarningsScreen extends IBaseScreen{
-    void setUserShuriken(String svisu);
+    void setUserShuriken(String shuriken);
     void setUserCash(String cash);
     void setUserCurrency(String currency);
     void goToLoginPayPal(String id);
