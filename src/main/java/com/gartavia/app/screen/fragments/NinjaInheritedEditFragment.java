@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,21 +148,21 @@ public class NinjaInheritedEditFragment extends Fragment implements
 		ButterKnife.inject(this, rootView);
 
 		// Every row uses the same child ids, so each lookup is scoped to its own container view.
-		ivStarAge = (ImageView) ButterKnife.findById(vAge, R.id.iv_icon);
-		ivStarGender = (ImageView) ButterKnife.findById(vGender, R.id.iv_icon);
-		ivStarNativeLanguage = (ImageView) ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
-		ivStarOtherLanguages = (ImageView) ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
-		ivStarEthnic = (ImageView) ButterKnife.findById(vEthnic,R.id.iv_icon);
+		ivStarAge = ButterKnife.findById(vAge, R.id.iv_icon);
+		ivStarGender = ButterKnife.findById(vGender, R.id.iv_icon);
+		ivStarNativeLanguage = ButterKnife.findById(vNativeLanguage, R.id.iv_icon);
+		ivStarOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.iv_icon);
+		ivStarEthnic = ButterKnife.findById(vEthnic,R.id.iv_icon);
 
-		etAge = (FloatLabelEditText) ButterKnife.findById(vAge, R.id.et_text);
+		etAge = ButterKnife.findById(vAge, R.id.et_text);
 
-		etGender = (FloatLabelEditText) ButterKnife.findById(vGender, R.id.et_text);
+		etGender = ButterKnife.findById(vGender, R.id.et_text);
 
-		etNatieLanguage = (FloatLabelEditText) ButterKnife.findById(vNativeLanguage, R.id.et_text);
+		etNatieLanguage = ButterKnife.findById(vNativeLanguage, R.id.et_text);
 
-		etOtherLanguages = (FloatLabelEditText) ButterKnife.findById(vOtherLanguages, R.id.et_text);
+		etOtherLanguages = ButterKnife.findById(vOtherLanguages, R.id.et_text);
 
-		etEthnic = (FloatLabelEditText) ButterKnife.findById(vEthnic, R.id.et_text);
+		etEthnic = ButterKnife.findById(vEthnic, R.id.et_text);
 
 
 		ivStarAge.setImageResource(R.drawable.ic_small_calendar);
@@ -181,7 +182,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 		super.onResume();
 		// Events arrive only between onResume and onPause.
 		BusHelper.register(this);
-		Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - onResume] - (line 103): ");
+		Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - onResume] - (line 103): ");
 	}
 
 	@Override
@@ -193,12 +194,12 @@ public class NinjaInheritedEditFragment extends Fragment implements
 	@Subscribe
 	public void userProfileAvailable(UserProfileEvent event) {
 
-		Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 114): event: " + event);
+		Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 114): event: " + event);
 
 		// Events without a profile leave the current edits untouched.
 		if (event.getProfile() != null) {
 
-			Crashlytics.log(3, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 116): profile: " + event.getProfile());
+			Crashlytics.log(Log.DEBUG, TAG, "[NinjaInheritedEditFragment - userProfileAvailable] - (line 116): profile: " + event.getProfile());
 
 			final UserProfile profile = event.getProfile();
 
@@ -227,7 +228,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 			}
 
 			for (int i = 0; i < otherLanguagesKeys.length; i++) {
-				otherLanguagesSelected[i] = otherLanguages.contains(otherLanguagesKeys[i]) ? true : false;
+				otherLanguagesSelected[i] = otherLanguages.contains(otherLanguagesKeys[i]);
 			}
 
 			for (int i = 0; i < ethnicKeys.length; i++) {
@@ -586,7 +587,7 @@ public class NinjaInheritedEditFragment extends Fragment implements
 						joinDate();
 
 					} catch (Exception e) {
-						Crashlytics.log(6, TAG, "[NinjaInheritedEditFragment - splitDate] - (line 221): ");
+						Crashlytics.log(Log.ERROR, TAG, "[NinjaInheritedEditFragment - splitDate] - (line 221): ");
 						Crashlytics.logException(e);
 						// A part that is not a number clears the birthday.
 						age = "";

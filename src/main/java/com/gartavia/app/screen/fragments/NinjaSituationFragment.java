@@ -30,7 +30,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 
 	private final static String INTENT_EXTRA_TENURE = "intent_extra_tenure";
 
-	private final static String INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME = "intent_extra_household_income";
+	private final static String INTENT_EXTRA_HOUSEHOLD_INCOME = "intent_extra_household_income";
 
 	private final static String INTENT_EXTRA_OCCUPATION = "intent_extra_occupation";
 
@@ -62,7 +62,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 		Bundle args = new Bundle();
 		args.putString(INTENT_EXTRA_MARITIAL_STATUS, maritalStatus);
 		args.putString(INTENT_EXTRA_TENURE, tenure);
-		args.putString(INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME,
+		args.putString(INTENT_EXTRA_HOUSEHOLD_INCOME,
 				householdIncome);
 		args.putString(INTENT_EXTRA_OCCUPATION, ocupation);
 		fragment.setArguments(args);
@@ -86,7 +86,7 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 			maritalStatus = args.getString(INTENT_EXTRA_MARITIAL_STATUS, "");
 			tenure = args.getString(INTENT_EXTRA_TENURE, "");
 			householdIncome = args.getString(
-					INTENT_EXTRA_INTENT_EXTRA_HOUSEHOLD_INCOME, "");
+					INTENT_EXTRA_HOUSEHOLD_INCOME, "");
 			occupation = args.getString(INTENT_EXTRA_OCCUPATION, "");
 			isLoading = false;
 		} else {
@@ -138,21 +138,21 @@ public class NinjaSituationFragment extends NinjaBaseFragment {
 
 		// This relies on ButterKnife.inject having already set the row views. Without it, every
 		// lookup here would fail on a null row.
-		ivStarLocation = (ImageView) ButterKnife.findById(vLocation,R.id.iv_icon);
-		ivStarMaritalStatus = (ImageView) ButterKnife.findById(vMaritalStatus,R.id.iv_icon);
-		ivStarTenure = (ImageView) ButterKnife.findById(vTenure,R.id.iv_icon);
-		ivStarHouseholdIncome = (ImageView) ButterKnife.findById(vHouseholdIncome,R.id.iv_icon);
-		ivStarOccupation = (ImageView) ButterKnife.findById(vOccupation,R.id.iv_icon);
-		tvLocation = (TextView) ButterKnife.findById(vLocation,R.id.tv_text);
-		tvMaritalStatus = (TextView) ButterKnife.findById(vMaritalStatus,R.id.tv_text);
-		tvTenure = (TextView) ButterKnife.findById(vTenure,R.id.tv_text);
-		tvHouseholdIncome = (TextView) ButterKnife.findById(vHouseholdIncome,R.id.tv_text);
-		tvOccupation = (TextView) ButterKnife.findById(vOccupation,R.id.tv_text);
-		ivOkIconLocation = (ImageView) ButterKnife.findById(vLocation,R.id.iv_icon_ok);
-		ivOkIconMaritalStatus = (ImageView) ButterKnife.findById(vMaritalStatus,R.id.iv_icon_ok);
-		ivOkIconTenure = (ImageView) ButterKnife.findById(vTenure,R.id.iv_icon_ok);
-		ivOkIconHouseholdIncome = (ImageView) ButterKnife.findById(vHouseholdIncome,R.id.iv_icon_ok);
-		ivOkIconOccupation = (ImageView) ButterKnife.findById(vOccupation,R.id.iv_icon_ok);
+		ivStarLocation = ButterKnife.findById(vLocation,R.id.iv_icon);
+		ivStarMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.iv_icon);
+		ivStarTenure = ButterKnife.findById(vTenure,R.id.iv_icon);
+		ivStarHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.iv_icon);
+		ivStarOccupation = ButterKnife.findById(vOccupation,R.id.iv_icon);
+		tvLocation = ButterKnife.findById(vLocation,R.id.tv_text);
+		tvMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.tv_text);
+		tvTenure = ButterKnife.findById(vTenure,R.id.tv_text);
+		tvHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.tv_text);
+		tvOccupation = ButterKnife.findById(vOccupation,R.id.tv_text);
+		ivOkIconLocation = ButterKnife.findById(vLocation,R.id.iv_icon_ok);
+		ivOkIconMaritalStatus = ButterKnife.findById(vMaritalStatus,R.id.iv_icon_ok);
+		ivOkIconTenure = ButterKnife.findById(vTenure,R.id.iv_icon_ok);
+		ivOkIconHouseholdIncome = ButterKnife.findById(vHouseholdIncome,R.id.iv_icon_ok);
+		ivOkIconOccupation = ButterKnife.findById(vOccupation,R.id.iv_icon_ok);
 
 		
 		ivStarLocation.setImageResource(R.drawable.ic_small_location);
