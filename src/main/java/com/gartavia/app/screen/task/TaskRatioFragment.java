@@ -43,14 +43,14 @@ public class TaskRatioFragment extends TaskFragment {
 		if (task == null) {
 			return null;
 		}
-		final TaskFragment quizListFragment = new TaskRatioFragment();
+		final TaskFragment fragment = new TaskRatioFragment();
 		final Bundle args = new Bundle();
-		args.putParcelable("task_bundle", task);
-		args.putBoolean("intent_extra_read_only", readOnly);
-		args.putBoolean("intent_extra_last_task", lastTask);
+		args.putParcelable(INTENT_EXTRA_TASK, task);
+		args.putBoolean(INTENT_EXTRA_READ_ONLY, readOnly);
+		args.putBoolean(INTENT_EXTRA_LAST_TASK, lastTask);
 
-		quizListFragment.setArguments(args);
-		return quizListFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	// activity requests

@@ -47,14 +47,14 @@ public class TaskSimpleTextFragment extends TaskFragment {
 		if (task == null) {
 			return null;
 		}
-		final TaskFragment quizListFragment = new TaskSimpleTextFragment();
+		final TaskFragment fragment = new TaskSimpleTextFragment();
 		final Bundle args = new Bundle();
-		args.putParcelable("task_bundle", task);
-		args.putBoolean("intent_extra_read_only", readOnly);
-		args.putBoolean("intent_extra_last_task", lastTask);
+		args.putParcelable(INTENT_EXTRA_TASK, task);
+		args.putBoolean(INTENT_EXTRA_READ_ONLY, readOnly);
+		args.putBoolean(INTENT_EXTRA_LAST_TASK, lastTask);
 
-		quizListFragment.setArguments(args);
-		return quizListFragment;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	// activity requests

@@ -57,9 +57,9 @@ public class TaskTakePictureFragment extends TaskFragment {
 
         Bundle args = new Bundle();
 
-        args.putParcelable("task_bundle", task);
-        args.putBoolean("intent_extra_read_only", readOnly);
-        args.putBoolean("intent_extra_last_task", lastTask);
+        args.putParcelable(INTENT_EXTRA_TASK, task);
+        args.putBoolean(INTENT_EXTRA_READ_ONLY, readOnly);
+        args.putBoolean(INTENT_EXTRA_LAST_TASK, lastTask);
 
         f.setArguments(args);
 
