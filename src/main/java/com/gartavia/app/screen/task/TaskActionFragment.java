@@ -137,7 +137,7 @@ public class TaskActionFragment extends TaskFragment {
 	@OnClick(R.id.iv_task_image_video)
 	protected void OnMiniatureVideoClick() {
 		Intent intent = new Intent(getActivity(), TaskVideoPopup.class);
-		intent.putExtra("com.gartavia.app.screen.activities.TaskVideoPopup.VIDEO_URL", task.getVideoLocal());
+		intent.putExtra(TaskVideoPopup.INTENT_EXTRA_VIDEO_URL, task.getVideoLocal());
 		startActivityForResult(intent, RESULT_POPUP);
 	}
 

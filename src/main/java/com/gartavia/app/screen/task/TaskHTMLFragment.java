@@ -232,8 +232,7 @@ public class TaskHTMLFragment extends TaskFragment implements TaskHTMLContainerP
     @OnClick(R.id.iv_task_image_video)
     protected void OnMiniatureVideoClick() {
         Intent intent = new Intent(getActivity(), TaskVideoPopup.class);
-        // This extra key must match the one TaskVideoPopup reads.
-        intent.putExtra("com.gartavia.app.screen.activities.TaskVideoPopup.VIDEO_URL", task.getVideoLocal());
+        intent.putExtra(TaskVideoPopup.INTENT_EXTRA_VIDEO_URL, task.getVideoLocal());
         startActivityForResult(intent, RESULT_POPUP);
     }
 

@@ -182,7 +182,7 @@ public class TaskRatioFragment extends TaskFragment {
 	protected void OnMiniatureVideoClick() {
 		// Passes the local path even when the file was not found.
 		final Intent i = new Intent(getActivity(), TaskVideoPopup.class);
-		i.putExtra("com.gartavia.app.screen.activities.TaskVideoPopup.VIDEO_URL", task.getVideoLocal());
+		i.putExtra(TaskVideoPopup.INTENT_EXTRA_VIDEO_URL, task.getVideoLocal());
 		startActivityForResult(i, RESULT_POPUP);
 	}
 

@@ -232,7 +232,7 @@ public class TaskSimpleTextFragment extends TaskFragment {
 	protected void OnMiniatureVideoClick() {
 		final Intent i = new Intent(getActivity(), TaskVideoPopup.class);
 		// Passes the local path even when the file was not found.
-		i.putExtra("com.gartavia.app.screen.activities.TaskVideoPopup.VIDEO_URL", task.getVideoLocal());
+		i.putExtra(TaskVideoPopup.INTENT_EXTRA_VIDEO_URL, task.getVideoLocal());
 		startActivityForResult(i, RESULT_POPUP);
 	}
 }
