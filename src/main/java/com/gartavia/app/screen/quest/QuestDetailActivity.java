@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class QuestDetailActivity extends DrawerActivity implements IQuestDetailScreen {
 
     /**
-     * Key for the quest id extra; navigateToTasks puts the id under the same literal.
+     * Key for the quest id extra.
      */
     public static final String INTENT_EXTRA_QUEST_ID = "extra_quest_id";
 
@@ -319,8 +319,7 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
 
         Intent i = new Intent(this, TasksPagerActivity.class);
 
-        // Same literal as INTENT_EXTRA_QUEST_ID.
-        i.putExtra("extra_quest_id", questId);
+        i.putExtra(TasksPagerActivity.INTENT_EXTRA_QUEST_ID, questId);
 
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -330,9 +329,9 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
     public void navigateToShowTasks(String questId) {
         Intent i = new Intent(this, TasksPagerActivity.class);
 
-        i.putExtra("extra_quest_id", questId);
+        i.putExtra(TasksPagerActivity.INTENT_EXTRA_QUEST_ID, questId);
         // Same target as navigateToTasks, with the read-only flag added.
-        i.putExtra("extra_read_only", true);
+        i.putExtra(TasksPagerActivity.INTENT_EXTRA_READ_ONLY, true);
 
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -383,9 +382,9 @@ public class QuestDetailActivity extends DrawerActivity implements IQuestDetailS
             @Override
             public void run() {
                 Intent i = new Intent(QuestDetailActivity.this, QuestsPagerActivity.class);
-                // Opens the pager at tab index 1; REORDER_TO_FRONT brings an existing instance
-                // forward instead of stacking a new one.
-                i.putExtra("intent_extra_tab_index", 1);
+                // Opens the pager at the in-progress tab; REORDER_TO_FRONT brings an existing
+                // instance forward instead of stacking a new one.
+                i.putExtra(QuestsPagerActivity.INTENT_EXTRA_TAB_INDEX, QuestsPagerActivity.TAB_INDEX_IN_PROGRESS);
                 i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(i);
             }

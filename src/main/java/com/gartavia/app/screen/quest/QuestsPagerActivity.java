@@ -170,7 +170,7 @@ public class QuestsPagerActivity extends DrawerActivity implements IQuestsScreen
     public void onEventOpenQuest(OpenQuestEvent event) {
         if(event != null) {
             Intent i = new Intent(this, QuestDetailActivity.class);
-            i.putExtra("extra_quest_id", event.getQuestId());
+            i.putExtra(QuestDetailActivity.INTENT_EXTRA_QUEST_ID, event.getQuestId());
             startActivity(i);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
