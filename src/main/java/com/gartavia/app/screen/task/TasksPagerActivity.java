@@ -33,6 +33,7 @@ import com.gartavia.app.net.GartaViaApiModule;
 import com.gartavia.app.presenter.implementations.TasksPresenter;
 import com.gartavia.app.presenter.interfaces.ITasksPresenter;
 import com.gartavia.app.screen.activities.DrawerActivity;
+import com.gartavia.app.services.AlarmReceiver;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
@@ -243,8 +244,8 @@ public class TasksPagerActivity extends DrawerActivity implements ITasksPagerScr
     public void createFakeNotification(String idQuest) {
         Crashlytics.log(Log.DEBUG, TAG, "[TasksPagerActivity - createFakeNotification] - (line 239): for id: " + idQuest);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("com.gartavia.app.ACTION_QUEST_VALIDATED");
-        intent.putExtra("intent_extra_title", idQuest);
+        Intent intent = new Intent(AlarmReceiver.ACTION_QUEST_VALIDATED);
+        intent.putExtra(AlarmReceiver.INTENT_EXTRA_QUEST_ID, idQuest);
         // Broadcast carrying the quest id, fired FAKE_VALIDATION_NOTIFICATION_TIMER seconds from
         // now. A pending one is updated to carry this quest id.
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
