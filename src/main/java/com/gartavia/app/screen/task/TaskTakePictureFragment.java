@@ -346,7 +346,7 @@ public class TaskTakePictureFragment extends TaskFragment {
         if (!mediaStorageDir.exists()) {
             // Returns null when the folder cannot be created.
             if (!mediaStorageDir.mkdirs()) {
-                Crashlytics.log(3, TAG, "Oops! Failed create "
+                Crashlytics.log(Log.DEBUG, TAG, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
                 return null;
             }
