@@ -13,10 +13,10 @@ public interface ITasksPagerScreen extends IDrawerScreen {
     void displayTasks(List<Task> taskList);
     void displayLoading(boolean show);
     void displayInProgressNotification();
-    void createFakeNotification(String text);
+    void createFakeNotification(String questId);
     void cancelScheduledNotifications(String questId);
     void displayPagerBackground(String backgroundUrl);
-    void displayQuestResults(String questIdExtra);
+    void displayQuestResults(String questId);
     void finishQuest();
     void displayNextTask();
     void onCreateTaskView(Task task);

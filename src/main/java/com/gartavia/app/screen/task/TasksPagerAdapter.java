@@ -25,13 +25,13 @@ public class TasksPagerAdapter extends FragmentStatePagerAdapter {
      */
     private ArrayList<TaskFragment> fragments = new ArrayList<TaskFragment>();
 
-    private final ViewPager view;
+    private final ViewPager pager;
 
     private int currentPage;
 
     public TasksPagerAdapter(FragmentManager fm, Context ctx, ViewPager pager, boolean readOnly) {
         super(fm);
-        this.view = pager;
+        this.pager = pager;
         // One page is visible until tasks arrive.
         currentPage = 1;
         this.readOnly = readOnly;
@@ -103,7 +103,7 @@ public class TasksPagerAdapter extends FragmentStatePagerAdapter {
         updateMissedFragment(this.currentPage);
         // page is a count, and ViewPager clamps it to the last index, so this lands on the last
         // exposed page.
-        view.setCurrentItem(page, true);
+        pager.setCurrentItem(page, true);
     }
 
     /**
@@ -120,7 +120,7 @@ public class TasksPagerAdapter extends FragmentStatePagerAdapter {
         if (this.currentPage < elements.size()) {
             this.currentPage++;
             notifyDataSetChanged();
-            view.setCurrentItem(this.currentPage, true);
+            pager.setCurrentItem(this.currentPage, true);
         }
     }
 
