@@ -172,7 +172,7 @@ public class TaskTakePictureFragment extends TaskFragment {
 
     private void displayMessage(int message) {
         // Alert banner shown for 3000 ms.
-        Configuration config = new Configuration.Builder().setDuration(3000).build();
+        Configuration config = new Configuration.Builder().setDuration(Configuration.DURATION_SHORT).build();
         Crouton.makeText(getActivity(), message, Style.ALERT).setConfiguration(config).show();
     }
 
