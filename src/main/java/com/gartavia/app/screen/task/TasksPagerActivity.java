@@ -195,7 +195,7 @@ public class TasksPagerActivity extends DrawerActivity implements ITasksPagerScr
         Crashlytics.log(Log.DEBUG, TAG, "[TasksPagerActivity - navigateToShowTasks] - (line 136): ");
 
         Intent i = new Intent(this, QuestResultActivity.class);
-        i.putExtra(INTENT_EXTRA_QUEST_ID, questId);
+        i.putExtra(QuestResultActivity.INTENT_EXTRA_QUEST_ID, questId);
         startActivity(i);
         setResult(Activity.RESULT_OK);
         finish();
