@@ -56,9 +56,9 @@ public class TaskActionFragment extends TaskFragment {
 		} else {
 			f = new TaskActionFragment();
 			Bundle args = new Bundle();
-			args.putParcelable("task_bundle", task);
-			args.putBoolean("intent_extra_read_only", readOnly);
-			args.putBoolean("intent_extra_last_task", lastTask);
+			args.putParcelable(INTENT_EXTRA_TASK, task);
+			args.putBoolean(INTENT_EXTRA_READ_ONLY, readOnly);
+			args.putBoolean(INTENT_EXTRA_LAST_TASK, lastTask);
 			f.setArguments(args);
 		}
 
@@ -137,7 +137,7 @@ public class TaskActionFragment extends TaskFragment {
 	@OnClick(R.id.iv_task_image_video)
 	protected void OnMiniatureVideoClick() {
 		Intent intent = new Intent(getActivity(), TaskVideoPopup.class);
-		intent.putExtra("com.gartavia.app.screen.activities.TaskVideoPopup.VIDEO_URL", task.getVideoLocal());
+		intent.putExtra(TaskVideoPopup.INTENT_EXTRA_VIDEO_URL, task.getVideoLocal());
 		startActivityForResult(intent, RESULT_POPUP);
 	}
 

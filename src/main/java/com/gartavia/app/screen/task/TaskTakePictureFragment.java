@@ -57,9 +57,9 @@ public class TaskTakePictureFragment extends TaskFragment {
 
         Bundle args = new Bundle();
 
-        args.putParcelable("task_bundle", task);
-        args.putBoolean("intent_extra_read_only", readOnly);
-        args.putBoolean("intent_extra_last_task", lastTask);
+        args.putParcelable(INTENT_EXTRA_TASK, task);
+        args.putBoolean(INTENT_EXTRA_READ_ONLY, readOnly);
+        args.putBoolean(INTENT_EXTRA_LAST_TASK, lastTask);
 
         f.setArguments(args);
 
@@ -172,7 +172,7 @@ public class TaskTakePictureFragment extends TaskFragment {
 
     private void displayMessage(int message) {
         // Alert banner shown for 3000 ms.
-        Configuration config = new Configuration.Builder().setDuration(3000).build();
+        Configuration config = new Configuration.Builder().setDuration(Configuration.DURATION_SHORT).build();
         Crouton.makeText(getActivity(), message, Style.ALERT).setConfiguration(config).show();
     }
 
@@ -346,7 +346,7 @@ public class TaskTakePictureFragment extends TaskFragment {
         if (!mediaStorageDir.exists()) {
             // Returns null when the folder cannot be created.
             if (!mediaStorageDir.mkdirs()) {
-                Crashlytics.log(3, TAG, "Oops! Failed create "
+                Crashlytics.log(Log.DEBUG, TAG, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
                 return null;
             }
