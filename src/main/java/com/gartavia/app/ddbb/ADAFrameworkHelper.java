@@ -161,7 +161,7 @@ public class ADAFrameworkHelper implements DataProvider {
      */
     private class ContactsContext extends ObjectContext {
 
-        private final String TAG = DataContext.class.getSimpleName();
+        private final String TAG = ContactsContext.class.getSimpleName();
 
         // region Database Constants
         private static final String DATABASE_NAME = "Contacts.db";

@@ -16,7 +16,7 @@ public class AuthenticationModule {
 
 
     private static final String END_POINT = System.getProperty("gartavia.api.endpoint", "https://api.questapp.example");
-    private final static String TAG = GartaViaApiModule.class.getSimpleName();
+    private final static String TAG = AuthenticationModule.class.getSimpleName();
     private final static AuthenticationService service;
 
     static {

@@ -20,6 +20,7 @@ import com.gartavia.app.helper.SharedPreferencesManager;
 import com.gartavia.app.model.Quest;
 import com.gartavia.app.model.Task;
 import com.gartavia.app.net.GartaViaApiModule;
+import com.gartavia.app.net.GartaViaApiService;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class GcmIntentService extends IntentService {
                         // Sends this device's stored token so the server drops that registration
                         // for the given userId. The callback only logs the result, and nothing is
                         // retried.
-                        request.put("regId", SharedPreferencesManager.getGCMToken());
+                        request.put(GartaViaApiService.QUERY_PARAM_REG_ID, SharedPreferencesManager.getGCMToken());
                         GartaViaApiModule.getService().deleteGCM(userId, request, new Callback<Object>() {
                             @Override
                             public void success(Object o, Response response) {
