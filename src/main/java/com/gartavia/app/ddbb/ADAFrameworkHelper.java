@@ -659,22 +659,28 @@ public class ADAFrameworkHelper implements DataProvider {
         }
     }
 
+    /**
+     * Terms are kept at position 0 and privacy text at position 1; getTos and getPrivacy read
+     * those slots. Only the document in the given slot is replaced.
+     */
+    private void replaceHtmlSlot(int slot, Html html) throws Exception {
+        ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
+        while (htmlSet.size() <= slot) {
+            htmlSet.add(null);
+        }
+        if (htmlSet.get(slot) != null) {
+            htmlSet.get(slot).setStatus(3);
+            htmlSet.save(htmlSet.get(slot));
+        }
+        htmlSet.set(slot, html);
+        htmlSet.save();
+    }
+
     @Override
     public boolean setTos(Html html) {
         synchronized (dataContext) {
             try {
-                ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
-                // Terms are kept at position 0 and privacy text at position 1; getTos and
-                // getPrivacy read those slots. Only the document in this slot is replaced.
-                while (htmlSet.size() < 1) {
-                    htmlSet.add(null);
-                }
-                if (htmlSet.get(0) != null) {
-                    htmlSet.get(0).setStatus(3);
-                    htmlSet.save(htmlSet.get(0));
-                }
-                htmlSet.set(0, html);
-                htmlSet.save();
+                replaceHtmlSlot(0, html);
                 return true;
             } catch (Exception ex) {
                 Crashlytics.log(Log.ERROR, TAG, "[ADAFrameworkHelper - setTos] - (line 111): error: ");
@@ -689,16 +695,7 @@ public class ADAFrameworkHelper implements DataProvider {
         synchronized (dataContext) {
             boolean success = true;
             try {
-                ObjectSet<Html> htmlSet = getDataContext().getHtmlSet();
-                while (htmlSet.size() < 2) {
-                    htmlSet.add(null);
-                }
-                if (htmlSet.get(1) != null) {
-                    htmlSet.get(1).setStatus(3);
-                    htmlSet.save(htmlSet.get(1));
-                }
-                htmlSet.set(1, html);
-                htmlSet.save();
+                replaceHtmlSlot(1, html);
             } catch (Exception ex) {
                 Crashlytics.log(Log.ERROR, TAG, "[ADAFrameworkHelper - setPrivacy] - (line 124): error: ");
                 Crashlytics.logException(ex);
